@@ -50,7 +50,7 @@ public class ConfirmReceiptAdapter extends RecyclerView.Adapter<ConfirmReceiptAd
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), MarketDetailsActivity.class);
-                intent.putExtra("id", bean.getData().getOrder_sn());
+                intent.putExtra("id", bean.getData().getInfo().get(position).getGoods_id());
                 intent.putExtra("title", bean.getData().getInfo().get(position).getGoods_name());
                 v.getContext().startActivity(intent);
             }

@@ -1,0 +1,45 @@
+package com.rendador.dongqu.activity.my.bean;
+
+public class AliPayBean {
+
+    private int code;
+    private String msg;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+
+        private String payInfo;
+
+        public String getPayInfo() {
+            return payInfo;
+        }
+
+        public void setPayInfo(String payInfo) {
+            this.payInfo = payInfo;
+        }
+    }
+}
