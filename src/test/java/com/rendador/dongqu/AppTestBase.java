@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,9 +14,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import shopserver.ShopServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +40,35 @@ public abstract class AppTestBase {
         server = ShopServer.start();
         server.reset();
         Sp.clear();
+    }
+
+    /**
+     * Registers the mobile (password "123456", inviter code as given, may be "") and logs it in
+     * against the stand-in, keeping the token and user fields in Sp as LoginActivity does.
+     */
+    protected void login(String mobile, String inviter) throws Exception {
+        post("/api/home/Public/send", "mobile", mobile, "type", "1");
+        post("/api/home/Public/register", "mobile", mobile, "type", "1", "password", "123456",
+                "code", server.lastCode(mobile), "wxid", "", "user_activation_key", inviter);
+        JSONObject data = post("/api/home/Public/login", "mobile", mobile, "type", "1", "password", "123456")
+                .getJSONObject("data");
+        Sp.put("token", data.getString("token"));
+        JSONObject user = data.getJSONObject("user");
+        for (Iterator<String> keys = user.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Sp.put(key, user.getString(key));
+        }
+    }
+
+    /** A form POST to the stand-in, with the logged-in token if any; answers the JSON. */
+    protected static JSONObject post(String path, String... params) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
+        Request.Builder request = new Request.Builder().url("http://shop.example:807" + path).post(form.build());
+        if (Sp.getString("token") != null) request.header("xx-token", Sp.getString("token"));
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return new JSONObject(response.body().string());
+        }
     }
 
     /**
