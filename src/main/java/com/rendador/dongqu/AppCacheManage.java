@@ -8,14 +8,10 @@ import java.text.DecimalFormat;
 public class AppCacheManage {
 
     /**
-     * Size of the cache folder (and the external one if present), e.g. "1.2MB".
+     * Size of the cache folder (the one SettingActivity clears), e.g. "1.2MB".
      */
     public static String getAppCacheSize(Context context) {
-        long size = getFolderSize(context.getCacheDir());
-        if (context.getExternalCacheDir() != null) {
-            size += getFolderSize(context.getExternalCacheDir());
-        }
-        return formatSize(size);
+        return formatSize(getFolderSize(context.getCacheDir()));
     }
 
     /**

@@ -86,7 +86,7 @@ public class OrderCommissionActivity extends BaseActivity {
                 break;
             case R.id.btn_search:
                 if (adapter != null) {
-                    adapter.search(getTime(tv_start_date.getText().toString()), getTime(tv_end_date.getText().toString()));
+                    adapter.search(getTime(tv_start_date.getText().toString()), getTime(tv_end_date.getText().toString()) + 24 * 60 * 60 - 1);
                 }
                 break;
         }

@@ -114,6 +114,7 @@ public class ServiceActivity extends BaseActivity {
     private void submit() {
         if (Sp.getString("token") == null) {
             final Dialog.Query query = new Dialog.Query(this);
+            query.create();
             query.tv_title.setText("您还未登录");
             query.tv_content.setText("是否现在前往登录页面");
             query.btn_confirm.setOnClickListener(new View.OnClickListener() {
