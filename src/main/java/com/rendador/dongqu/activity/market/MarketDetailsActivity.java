@@ -84,10 +84,6 @@ public class MarketDetailsActivity extends BaseActivity {
         option.btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (option.getStyle_id() == -1) {
-                    showShortToast("请先选择商品参数");
-                    return;
-                }
                 option.cancel();
                 switch (action) {
                     case R.id.btn_add_cart:

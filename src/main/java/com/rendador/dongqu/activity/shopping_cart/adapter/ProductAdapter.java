@@ -54,6 +54,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
+        holder.et_count.removeTextChangedListener(holder.watcher);
         holder.cb_checkBox.setChecked(bean.getData().get(position).isChecked());
         holder.tv_name.setText(bean.getData().get(position).getGoods_name());
         holder.tv_aroma.setText(bean.getData().get(position).getProaddress());
@@ -83,7 +84,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                 v.getContext().startActivity(intent);
             }
         });
-        holder.et_count.addTextChangedListener(new TextWatcher() {
+        holder.et_count.addTextChangedListener(holder.watcher = new TextWatcher() {
             private int sc_id;
 
             {
@@ -279,6 +280,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         private ImageView btn_del;
         private FrameLayout btn_max, btn_min;
         private EditText et_count;
+        private TextWatcher watcher;
         private LinearLayout onClick;
 
         public ViewHolder(View itemView) {
