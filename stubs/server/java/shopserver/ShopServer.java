@@ -36,13 +36,14 @@ public class ShopServer {
     private final Api api = new Api(shop);
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private HttpServer server;
+    private AutoCloseable stopper; // what RUNNING holds while this one has the port
 
     /**
      * Starts the server once and returns it. A copy of this class in another class loader (a new test
-     * sandbox) takes the port over from the one that ran before.
+     * sandbox) takes the port over from the one that ran before, also when its sandbox comes back.
      */
     public static synchronized ShopServer start() {
-        if (instance != null) return instance;
+        if (instance != null && System.getProperties().get(RUNNING) == instance.stopper) return instance;
         Object old = System.getProperties().get(RUNNING);
         if (old instanceof AutoCloseable) {
             try {
@@ -78,7 +79,7 @@ public class ShopServer {
             throw new IllegalStateException(e);
         }
         if (failure[0] != null) throw new IllegalStateException("cannot listen on 127.0.0.1:807", failure[0]);
-        System.getProperties().put(RUNNING, (AutoCloseable) () -> s.server.stop(0));
+        System.getProperties().put(RUNNING, s.stopper = () -> s.server.stop(0));
         return instance = s;
     }
 

@@ -77,7 +77,7 @@ public class MyBankCardAdapter extends RecyclerView.Adapter<MyBankCardAdapter.Vi
                     }
                 });
                 query.show();
-                return false;
+                return true;
             }
         });
     }
