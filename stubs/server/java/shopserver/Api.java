@@ -1,3 +1,4 @@
+/* Part of the stand-in for the shop's backend server (see ShopServer): its calls. */
 package shopserver;
 
 import com.google.gson.JsonElement;

@@ -1,3 +1,4 @@
+/* Part of the stand-in for the shop's backend server (see ShopServer): its state. */
 package shopserver;
 
 import com.google.gson.JsonArray;

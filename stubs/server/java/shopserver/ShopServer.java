@@ -1,6 +1,6 @@
 /*
  * Stand-in for the shop's backend server, which cannot be had here. A small working server on the JDK's
- * com.sun.net.httpserver at 127.0.0.1:807, answering the calls of /work/shared/API.md from state kept in
+ * com.sun.net.httpserver at 127.0.0.1:807, answering the calls of the shop API from state kept in
  * memory and seeded from /server/seed.json (pictures beside it). The app reaches it through its five host
  * names, which stubs/hosts maps to this machine. Test code starts it and plays the merchant and the
  * payment provider through the public methods below; nothing in the app calls them.
