@@ -1,6 +1,7 @@
 package com.rendador.dongqu;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +100,26 @@ public abstract class AppTestBase {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /** Waits for the activity to start another one and answers its intent. */
+    public static Intent started(final Activity activity) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The text of the view with this id. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The texts a person sees on the screen, in layout order. */

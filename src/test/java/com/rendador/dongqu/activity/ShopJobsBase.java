@@ -38,8 +38,7 @@ public abstract class ShopJobsBase extends AppTestBase {
 
     /** Waits for the screen this one starts; sets it up. */
     protected static <T extends Activity> T next(final Activity from, Class<T> type) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = started(from);
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -67,20 +66,12 @@ public abstract class ShopJobsBase extends AppTestBase {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    protected static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     protected static void type(Activity activity, int id, String text) {
         if (text != null) ((TextView) activity.findViewById(id)).setText(text);
     }
 
     protected static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** A finger pulls down and lets go; the spinner's animation ends (Robolectric draws no frames). */

@@ -1,7 +1,6 @@
 package com.rendador.dongqu.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -32,12 +31,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartJobsTest extends AppTestBase {
-
-    /** Waits for the activity to start another one and answers its intent. */
-    public static Intent started(Activity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
 
     /** The splash waits 500 ms for the server; one call first, so a cold JVM does not miss it. */
     private static BootPageActivity boot() throws Exception {

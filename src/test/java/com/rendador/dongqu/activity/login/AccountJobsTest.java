@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import static com.rendador.dongqu.activity.StartJobsTest.started;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,10 +29,6 @@ public class AccountJobsTest extends AppTestBase {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Taps the view and answers the toast it brings, waiting for the server when it asks one. */

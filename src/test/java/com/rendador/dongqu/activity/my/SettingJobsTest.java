@@ -32,7 +32,6 @@ import javax.imageio.ImageIO;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import static com.rendador.dongqu.activity.StartJobsTest.started;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,10 +41,6 @@ public class SettingJobsTest extends AppTestBase {
         waitFor(() -> from.findViewById(button) != null);
         from.findViewById(button).performClick();
         return Robolectric.buildActivity(type, started(from)).setup();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Taps the choice with this text in the dialog on top. */
