@@ -5,14 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.MessageDigest;
-import java.security.Signature;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -86,7 +80,6 @@ class Api {
 
     final Shop shop;
     final Map<String, Call> calls = new HashMap<>();
-    private KeyPair alipayKeys;
 
     Api(Shop shop) {
         this.shop = shop;
@@ -227,15 +220,11 @@ class Api {
 
     Object userinfoEdit(Req r) {
         User u = me(r);
-        if (r.p.containsKey("sex")) {
-            if (!r.s("sex").matches("[012]")) throw no("性别错误");
-            u.sex = r.s("sex");
-        }
+        if (r.p.containsKey("sex") && !r.s("sex").matches("[012]")) throw no("性别错误");
+        if (r.p.containsKey("user_nickname") && r.s("user_nickname").isEmpty()) throw no("昵称不能为空");
+        if (r.p.containsKey("sex")) u.sex = r.s("sex");
         if (r.p.containsKey("birthday")) u.birthday = r.s("birthday");
-        if (r.p.containsKey("user_nickname")) {
-            if (r.s("user_nickname").isEmpty()) throw no("昵称不能为空");
-            u.nickname = r.s("user_nickname");
-        }
+        if (r.p.containsKey("user_nickname")) u.nickname = r.s("user_nickname");
         r.msg = "修改成功";
         return null;
     }
@@ -665,10 +654,7 @@ class Api {
             p.put("package", "Sign=WXPay");
             p.put("noncestr", Shop.hex(16));
             p.put("timestamp", String.valueOf(Shop.now() / 1000));
-            StringBuilder b = new StringBuilder();
-            for (Map.Entry<String, String> e : p.entrySet()) b.append(e.getKey()).append('=').append(e.getValue()).append('&');
-            b.append("key=").append(shopCfg.get("wx_key").getAsString());
-            p.put("sign", md5(b.toString()).toUpperCase());
+            p.put("sign", Shop.hex(16)); // nothing checks it here
             return m("payInfo", p);
         }
         Map<String, String> p = new TreeMap<>();
@@ -678,52 +664,19 @@ class Api {
         p.put("charset", "utf-8");
         p.put("format", "json");
         p.put("method", "alipay.trade.app.pay");
-        p.put("sign_type", "RSA2");
         p.put("timestamp", Shop.time(Shop.now()));
         p.put("version", "1.0");
-        StringBuilder plain = new StringBuilder(), encoded = new StringBuilder();
+        StringBuilder encoded = new StringBuilder();
         for (Map.Entry<String, String> e : p.entrySet()) {
-            if (plain.length() > 0) {
-                plain.append('&');
-                encoded.append('&');
-            }
-            plain.append(e.getKey()).append('=').append(e.getValue());
+            if (encoded.length() > 0) encoded.append('&');
             encoded.append(e.getKey()).append('=').append(encode(e.getValue()));
         }
-        encoded.append("&sign=").append(encode(rsaSign(plain.toString())));
         return m("payInfo", encoded.toString());
     }
 
     static String encode(String s) {
         try {
             return URLEncoder.encode(s, "UTF-8");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static String md5(String s) {
-        try {
-            StringBuilder b = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
-            return b.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Signs with the merchant's key (made once, as this stand-in has none of its own). */
-    String rsaSign(String s) {
-        try {
-            if (alipayKeys == null) {
-                KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-                g.initialize(2048);
-                alipayKeys = g.generateKeyPair();
-            }
-            Signature sig = Signature.getInstance("SHA256withRSA");
-            sig.initSign(alipayKeys.getPrivate());
-            sig.update(s.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(sig.sign());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -890,14 +843,14 @@ class Api {
         for (User x : shop.users) {
             if (x.inviter != of.id) continue;
             long amount = 0, commission = 0;
-            int num = 0;
             for (Commission c : shop.commissions) {
                 if (c.earner == u.id && c.buyer == x.id && c.level == level) {
                     amount += c.orderAmount;
                     commission += c.amount;
-                    num++;
                 }
             }
+            int num = 0; // the people this member invited
+            for (User y : shop.users) if (y.inviter == x.id) num++;
             totalAmount += amount;
             totalCommission += commission;
             if (level == 2)

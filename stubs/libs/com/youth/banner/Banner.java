@@ -1,6 +1,6 @@
 /*
  * Stand-in for the banner library (com.youth.banner), which no registry serves: a view that shows
- * one image per item, made and filled by the ImageLoader, in turn every delay ms; a tap on a page
+ * one image per item, filled by the ImageLoader, in turn every delay ms; a tap on a page
  * tells the OnBannerListener its position.
  */
 package com.youth.banner;
@@ -22,7 +22,6 @@ public class Banner extends FrameLayout {
     private List<?> images = new ArrayList<>();
     private ImageLoader imageLoader;
     private OnBannerListener listener;
-    private int indicatorGravity;
     private int delayTime = 2000;
     private int current;
 
@@ -33,10 +32,6 @@ public class Banner extends FrameLayout {
             postDelayed(this, delayTime);
         }
     };
-
-    public Banner(Context context) {
-        this(context, null);
-    }
 
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,10 +46,9 @@ public class Banner extends FrameLayout {
     }
 
     /**
-     * Kept only; this stand-in draws no page indicator.
+     * This stand-in draws no page indicator.
      */
     public void setIndicatorGravity(int indicatorGravity) {
-        this.indicatorGravity = indicatorGravity;
     }
 
     public void setDelayTime(int delayTime) {
@@ -69,11 +63,8 @@ public class Banner extends FrameLayout {
         removeCallbacks(turn);
         removeAllViews();
         for (int i = 0; i < images.size(); i++) {
-            ImageView view = imageLoader.createImageView(getContext());
-            if (view == null) {
-                view = new ImageView(getContext());
-                view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            }
+            ImageView view = new ImageView(getContext());
+            view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageLoader.displayImage(getContext(), images.get(i), view);
             final int position = i;
             view.setOnClickListener(new OnClickListener() {

@@ -38,10 +38,6 @@ public class AddressPickerView extends LinearLayout {
     public NumberPicker provincePicker, cityPicker, districtPicker;
     private OnAddressPickerSureListener listener;
 
-    public AddressPickerView(Context context) {
-        this(context, null);
-    }
-
     public AddressPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -13,7 +13,7 @@ public class Avatar {
     public static void setBitmap(ImageView imageView) {
         String url = Sp.getString("avatar");
         if (TextUtils.isEmpty(url)) {
-            imageView.setImageResource(R.mipmap.ic_vip_default);
+            imageView.setImageResource(R.drawable.ic_head_default);
         } else {
             Glide.with(imageView.getContext()).load(url).into(imageView);
         }

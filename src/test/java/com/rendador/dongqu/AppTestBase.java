@@ -3,6 +3,7 @@ package com.rendador.dongqu;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -25,6 +28,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import shopserver.ShopServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -111,6 +115,34 @@ public abstract class AppTestBase {
             }
         });
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits for the activity to start another one, which must be of class c; sets it up. */
+    public static <T extends Activity> ActivityController<T> started(Activity from, Class<T> c) {
+        Intent intent = started(from);
+        assertEquals(c.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(c, intent).setup();
+    }
+
+    public static <T extends Activity> T next(Activity from, Class<T> c) {
+        return started(from, c).get();
+    }
+
+    /** Waits for the started screen to finish; hands its result back. */
+    public static void result(Activity from, final Activity started) {
+        waitFor(started::isFinishing);
+        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+    }
+
+    /** Waits for row i; lays the list out if the screen has not yet; gives the row. */
+    public static View row(final RecyclerView list, final int i) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > i);
+        if (list.findViewHolderForAdapterPosition(i) == null) {
+            int spec = View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY);
+            list.measure(spec, spec);
+            list.layout(0, 0, 8000, 8000);
+        }
+        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** The text of the view with this id. */

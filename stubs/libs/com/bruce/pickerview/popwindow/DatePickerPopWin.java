@@ -95,7 +95,7 @@ public class DatePickerPopWin extends PopupWindow {
         }
     }
 
-    public TextView cancelBtn, confirmBtn;
+    public TextView confirmBtn;
     public NumberPicker yearPicker, monthPicker, dayPicker;
 
     private DatePickerPopWin(final Builder builder) {
@@ -108,7 +108,7 @@ public class DatePickerPopWin extends PopupWindow {
 
         LinearLayout bar = new LinearLayout(context);
         bar.setOrientation(LinearLayout.HORIZONTAL);
-        cancelBtn = button(context, builder.textCancel, builder.btnTextSize, builder.colorCancel);
+        TextView cancelBtn = button(context, builder.textCancel, builder.btnTextSize, builder.colorCancel);
         confirmBtn = button(context, builder.textConfirm, builder.btnTextSize, builder.colorConfirm);
         View space = new View(context);
         bar.addView(cancelBtn);

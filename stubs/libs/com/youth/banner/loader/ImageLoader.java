@@ -1,5 +1,5 @@
 /*
- * Stand-in for the banner library (com.youth.banner), which no registry serves: makes and fills
+ * Stand-in for the banner library (com.youth.banner), which no registry serves: fills
  * the image view of each banner page.
  */
 package com.youth.banner.loader;
@@ -10,11 +10,4 @@ import android.widget.ImageView;
 public abstract class ImageLoader {
 
     public abstract void displayImage(Context context, Object path, ImageView imageView);
-
-    /**
-     * null lets the banner make a plain ImageView.
-     */
-    public ImageView createImageView(Context context) {
-        return null;
-    }
 }

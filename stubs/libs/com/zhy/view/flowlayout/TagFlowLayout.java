@@ -14,10 +14,6 @@ public class TagFlowLayout extends FlowLayout {
     private TagAdapter adapter;
     private int selected = -1;
 
-    public TagFlowLayout(Context context) {
-        this(context, null);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

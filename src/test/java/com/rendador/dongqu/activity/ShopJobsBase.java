@@ -1,7 +1,6 @@
 package com.rendador.dongqu.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -34,28 +33,6 @@ public abstract class ShopJobsBase extends AppTestBase {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (type.isInstance(f)) return f.getView();
         throw new AssertionError(type);
-    }
-
-    /** Waits for the screen this one starts; sets it up. */
-    protected static <T extends Activity> T next(final Activity from, Class<T> type) {
-        Intent intent = started(from);
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Waits for the started screen to finish; hands its result back. */
-    protected static void result(Activity from, final Activity started) {
-        waitFor(started::isFinishing);
-        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-    }
-
-    /** Waits for row i, lays the list out, gives the row. */
-    protected static View row(final RecyclerView list, final int i) {
-        waitFor(() -> rows(list) > i);
-        int spec = View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY);
-        list.measure(spec, spec);
-        list.layout(0, 0, 8000, 8000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     protected static void tapRow(RecyclerView list, int i) {

@@ -87,7 +87,7 @@ public class MarketDetailsActivity extends BaseActivity {
                 option.cancel();
                 switch (action) {
                     case R.id.btn_add_cart:
-                        addCart(option.getGoods_id(), option.getStyle_id(), option.getCount());
+                        send("ShoppingCartAdd", option.getGoods_id(), option.getStyle_id(), option.getCount());
                         break;
                     case R.id.btn_buy:
                         Intent intent = new Intent(MarketDetailsActivity.this, ConfirmOrderActivity.class);
@@ -97,7 +97,7 @@ public class MarketDetailsActivity extends BaseActivity {
                         startActivity(intent);
                         break;
                     case R.id.btn_collect:
-                        collect(option.getGoods_id(), option.getStyle_id(), option.getCount());
+                        send("collection", option.getGoods_id(), option.getStyle_id(), option.getCount());
                         break;
                 }
             }
@@ -137,8 +137,11 @@ public class MarketDetailsActivity extends BaseActivity {
         });
     }
 
-    private void addCart(int goods_id, int style_id, int num) {
-        OkHttpUtils.post().url("http://shop-api.example:807/api/home/Goods/ShoppingCartAdd")
+    /**
+     * Adds the chosen style to the cart (ShoppingCartAdd) or saves it as a favourite (collection).
+     */
+    private void send(final String path, int goods_id, int style_id, int num) {
+        OkHttpUtils.post().url("http://shop-api.example:807/api/home/Goods/" + path)
                 .addHeader("xx-token", Sp.getString("token"))
                 .addParams("goods_id", String.valueOf(goods_id))
                 .addParams("style_id", String.valueOf(style_id))
@@ -153,34 +156,11 @@ public class MarketDetailsActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 try {
                     JSONObject object = new JSONObject(response);
-                    if (object.optInt("code") == 1) {
+                    if (object.optInt("code") == 1 && path.equals("ShoppingCartAdd")) {
                         // The cart tab reloads the next time it is shown.
                         MainActivity.isRefresh = true;
                     }
                     showShortToast(object.optString("msg"));
-                } catch (Exception e) {
-                    showShortToast(Error.code(getLocalClassName(), e));
-                }
-            }
-        });
-    }
-
-    private void collect(int goods_id, int style_id, int num) {
-        OkHttpUtils.post().url("http://shop-api.example:807/api/home/Goods/collection")
-                .addHeader("xx-token", Sp.getString("token"))
-                .addParams("goods_id", String.valueOf(goods_id))
-                .addParams("style_id", String.valueOf(style_id))
-                .addParams("num", String.valueOf(num))
-                .build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                showShortToast(Error.code(getLocalClassName(), e));
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                try {
-                    showShortToast(new JSONObject(response).optString("msg"));
                 } catch (Exception e) {
                     showShortToast(Error.code(getLocalClassName(), e));
                 }

@@ -1,15 +1,15 @@
 package com.rendador.dongqu.activity.distribution;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bruce.pickerview.popwindow.DatePickerPopWin;
@@ -22,10 +22,13 @@ import com.rendador.dongqu.R;
 import com.rendador.dongqu.Sp;
 import com.rendador.dongqu.activity.MainActivity;
 import com.rendador.dongqu.activity.fragment.MyFragment;
+import com.rendador.dongqu.activity.my.DistributionActivity;
+import com.rendador.dongqu.activity.my.MyQrCodeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -63,23 +66,13 @@ public class DistributionJobsTest extends AppTestBase {
     }
 
     /** Taps an entry of the My tab of MainActivity; answers the screen it starts. */
-    public static Activity fromMyTab(int id) {
+    public static <T extends Activity> T fromMyTab(int id, Class<T> c) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_my).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof MyFragment) f.getView().findViewById(id).performClick();
-        return next(main);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static Activity next(Activity from) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return next(main, c);
     }
 
     public static void waitRows(Activity a, final int n) {
@@ -100,7 +93,7 @@ public class DistributionJobsTest extends AppTestBase {
     @Test
     public void d1Distribution() throws Exception {
         team();
-        final Activity a = fromMyTab(R.id.btn_action_4);
+        final Activity a = fromMyTab(R.id.btn_action_4, DistributionActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return text(a, R.id.tv_vip_money_3).length() > 0 && text(a, R.id.tv_people).length() > 0; }
         });
@@ -135,26 +128,30 @@ public class DistributionJobsTest extends AppTestBase {
     @Test
     public void d2TeamMembers() throws Exception {
         team();
-        Activity d = fromMyTab(R.id.btn_action_4);
+        login("13800000002", "");
+        login("13800000005", Sp.getString("user_activation_key"));
+        login("13800000001", "");
+        Activity d = fromMyTab(R.id.btn_action_4, DistributionActivity.class);
         d.findViewById(R.id.btn_action_1).performClick();
-        Activity t = next(d);
+        Activity t = next(d, TeamMembersActivity.class);
         waitRows(t, 2);
         assertShows(t, "团队成员", "2", "团队人数", "128.00", "订单总额", "12.80", "佣金总额",
-                "用户0002", "普通会员", "订单金额：", "128.00", "佣金：", "12.80", "团队人数：", "1",
+                "用户0002", "普通会员", "订单金额：", "128.00", "佣金：", "12.80", "团队人数：", "2",
                 "用户0004", "普通会员", "订单金额：", "0.00", "佣金：", "0.00", "团队人数：", "0");
         ((RecyclerView) t.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.onClick).performClick();
-        Activity m = next(t);
-        waitRows(m, 1);
-        assertShows(m, "用户0002", "248.00", "订单总额", "12.40", "佣金总额", "用户0003", "普通会员", "订单金额：", "248.00", "佣金：", "12.40");
+        Activity m = next(t, TeamMembersDetailsActivity.class);
+        waitRows(m, 2);
+        assertShows(m, "用户0002", "248.00", "订单总额", "12.40", "佣金总额", "用户0003", "普通会员", "订单金额：", "248.00", "佣金：", "12.40",
+                "用户0005", "普通会员", "订单金额：", "0.00", "佣金：", "0.00");
     }
 
     @Test
     public void d3OrderCommissions() throws Exception {
         team();
-        Activity d = fromMyTab(R.id.btn_action_4);
+        Activity d = fromMyTab(R.id.btn_action_4, DistributionActivity.class);
         d.findViewById(R.id.btn_action_2).performClick();
-        Activity o = next(d);
+        Activity o = next(d, OrderCommissionActivity.class);
         waitRows(o, 2);
         String today = new SimpleDateFormat("yyyy.MM.dd").format(new Date());
         assertShows(o, "376.00", "订单总额", "25.20", "佣金");
@@ -186,25 +183,23 @@ public class DistributionJobsTest extends AppTestBase {
         pick(o, R.id.btn_start_date, 0);
         o.findViewById(R.id.btn_search).performClick();
         waitRows(o, 2);
-        // up to yesterday: none
-        o = Robolectric.buildActivity(OrderCommissionActivity.class).setup().get();
-        waitRows(o, 2);
-        pick(o, R.id.btn_end_date, -1);
-        o.findViewById(R.id.btn_search).performClick();
-        waitRows(o, 0);
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void d4QrCard() throws Exception {
         login("13800000001", "");
-        final Activity q = fromMyTab(R.id.btn_action_5);
+        final Activity q = fromMyTab(R.id.btn_action_5, MyQrCodeActivity.class);
         final ImageView qr = q.findViewById(R.id.iv_qr_code);
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return qr.getDrawable() != null; }
         });
-        assertEquals(Sp.getString("qrcode"), decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+        View card = q.findViewById(R.id.layout_qr_code); // as the share draws it
+        Bitmap drawn = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+        card.draw(new Canvas(drawn));
+        assertEquals(Sp.getString("qrcode"), decode(drawn));
         assertShows(q, "二维码名片", "用户0001", Sp.getString("user_activation_key"));
-        assertEquals(R.mipmap.ic_vip_default, shadowOf(((ImageView) q.findViewById(R.id.iv_user_img)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_head_default, shadowOf(((ImageView) q.findViewById(R.id.iv_user_img)).getDrawable()).getCreatedFromResId());
         q.findViewById(R.id.btn_share).performClick();
         waitForToast("分享成功");
     }

@@ -42,9 +42,13 @@ public class HomeJobsTest extends ShopJobsBase {
         assertEquals("¥138.00", text(row(grid, 2), R.id.tv_money));
         tapRow(grid, 3);
         assertEquals(3, next(main, MarketDetailsActivity.class).getIntent().getIntExtra("id", 0));
+        EditText search = home.findViewById(R.id.et_search);
+        search.setText("香槟");
+        search.onEditorAction(0);
+        assertEquals(0, rows(grid));
         View first = banner.getChildAt(0);
         pull(home.findViewById(R.id.refreshLayout));
-        waitFor(() -> banner.getChildCount() == 3 && banner.getChildAt(0) != first);
+        waitFor(() -> banner.getChildCount() == 3 && banner.getChildAt(0) != first && rows(grid) == 4);
     }
 
     /** S2 on both tabs; blank text is refused. */

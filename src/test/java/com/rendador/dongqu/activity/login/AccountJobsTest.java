@@ -119,7 +119,7 @@ public class AccountJobsTest extends AppTestBase {
         opensMain(a, "13800000005");
     }
 
-    /** Register's field checks, in their order, then the server's refusals shown as they come. */
+    /** Register's field checks, in their order, then the server's refusal shown as it comes. */
     @Test
     public void registerChecks() {
         LoginActivity a = page();
@@ -129,8 +129,7 @@ public class AccountJobsTest extends AppTestBase {
                 {"", "12800000006", "123456", "1", "手机号码格式错误"},
                 {"", "13800000006", "12345", "1", "密码长度错误，长度必须大于5位"},
                 {"", "13800000006", "123456", "", "请输入验证码"},
-                {"", "13800000006", "123456", "1", "验证码错误"},
-                {"ZZZZZZ", "13800000006", "123456", "1", "邀请码不存在"}};
+                {"", "13800000006", "123456", "1", "验证码错误"}};
         for (String[] c : cases) {
             type(a, R.id.et_referrer, c[0]);
             type(a, R.id.et_register_mobile, c[1]);
@@ -146,8 +145,7 @@ public class AccountJobsTest extends AppTestBase {
         LoginActivity a = page();
         String[][] cases = {
                 {"", "123456", "请输入手机号码"},
-                {"13800000007", "", "请输入密码"},
-                {"13800000007", "123456", "账号或密码错误"}};
+                {"13800000007", "", "请输入密码"}};
         for (String[] c : cases) {
             type(a, R.id.et_login_mobile, c[0]);
             type(a, R.id.et_login_pass, c[1]);

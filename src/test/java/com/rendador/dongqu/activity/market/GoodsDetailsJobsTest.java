@@ -3,6 +3,7 @@ package com.rendador.dongqu.activity.market;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 
@@ -15,14 +16,23 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class GoodsDetailsJobsTest extends ShopJobsBase {
 
-    /** Taps the button once the goods are in; gives the option sheet it opens. */
+    /** Taps the button once the goods are in; gives the option sheet it opens, its controls within its width. */
     private static Dialog sheet(MarketDetailsActivity details, int button) {
         waitFor(() -> text(details, R.id.tv_money).length() > 0);
         details.findViewById(button).performClick();
-        return ShadowDialog.getLatestDialog();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        waitFor(() -> sheet.findViewById(R.id.btn_submit).getWidth() > 0);
+        int[] at = new int[2];
+        for (int id : new int[]{R.id.tv_count, R.id.btn_max, R.id.btn_submit}) {
+            View v = sheet.findViewById(id);
+            v.getLocationInWindow(at);
+            assertTrue(at[0] >= 0 && at[0] + v.getWidth() <= sheet.getWindow().getDecorView().getWidth());
+        }
+        return sheet;
     }
 
     private static void tap(Dialog sheet, int layout, int tag) {

@@ -13,13 +13,11 @@ import com.rendador.dongqu.R;
 import com.rendador.dongqu.activity.MainActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the order and wallet tests share: orders placed as order confirmation does, and a person's taps. */
@@ -42,23 +40,6 @@ abstract class JobsBase extends AppTestBase {
         waitFor(() -> main.findViewById(button) != null);
         main.findViewById(button).performClick();
         return main;
-    }
-
-    /** Starts the activity the given one started last, which must be of class c. */
-    static <T extends Activity> ActivityController<T> started(Activity from, Class<T> c) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup();
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> c) {
-        return started(from, c).get();
-    }
-
-    /** Hands the result the picker activity set back to the activity that started it for one. */
-    static void result(Activity from, Activity picker) {
-        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
-                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** The list of tab t, after a tap on that tab. */
@@ -105,12 +86,6 @@ abstract class JobsBase extends AppTestBase {
     static void idle(long ms) {
         long end = System.currentTimeMillis() + ms;
         waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    /** Row i of the list, once shown. */
-    static View row(final RecyclerView rv, final int i) {
-        waitFor(() -> rv.findViewHolderForAdapterPosition(i) != null);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
     static int count(RecyclerView rv) {

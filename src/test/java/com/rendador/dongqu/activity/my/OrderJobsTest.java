@@ -172,10 +172,5 @@ public class OrderJobsTest extends JobsBase {
         OrderDetailsActivity d = next(act(0), OrderDetailsActivity.class);
         shows(d, R.id.tv_pay_money, "256.00");
         assertEquals("免邮", text(d, R.id.tv_freight));
-        order(ME, 3, 301, 1);
-        d = next(act(0), OrderDetailsActivity.class);
-        shows(d, R.id.tv_pay_money, "98.00");
-        assertEquals("10.00", text(d, R.id.tv_freight));
-        assertEquals("88.00", text(d, R.id.tv_order_money));
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.rendador.dongqu.activity.distribution.DistributionJobsTest.assertShows;
 import static com.rendador.dongqu.activity.distribution.DistributionJobsTest.fromMyTab;
-import static com.rendador.dongqu.activity.distribution.DistributionJobsTest.next;
 import static com.rendador.dongqu.activity.distribution.DistributionJobsTest.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,12 +27,12 @@ public class ServiceJobsTest extends AppTestBase {
     @Test
     public void c1Service() throws Exception {
         login("13800000001", "");
-        Activity s = fromMyTab(R.id.btn_action_8);
+        Activity s = fromMyTab(R.id.btn_action_8, ServiceActivity.class);
         waitRows(s, 4);
-        assertShows(s, "多久发货？", ">", "运费怎么算？", ">", "如何申请退款？", ">", "返现什么时候到账？");
+        assertShows(s, "多久发货？", "运费怎么算？", "如何申请退款？", "返现什么时候到账？");
         android.support.v7.widget.RecyclerView rv = s.findViewById(R.id.recyclerView);
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.onClick).performClick();
-        assertShows(next(s), "答疑详情", "运费怎么算？", "每单运费10元，商品满199元免运费。");
+        assertShows(next(s, ServiceDetailsActivity.class), "答疑详情", "运费怎么算？", "每单运费10元，商品满199元免运费。");
         s.findViewById(R.id.radioButton2).performClick();
         assertEquals(1, ((ViewPager) s.findViewById(R.id.viewPager)).getCurrentItem());
         ((EditText) s.findViewById(R.id.et_input)).setText("希望多上些白葡萄酒");
@@ -46,9 +45,9 @@ public class ServiceJobsTest extends AppTestBase {
     @Test
     public void c1FeedbackFromSettings() throws Exception {
         login("13800000001", "");
-        Activity set = fromMyTab(R.id.btn_setting);
+        Activity set = fromMyTab(R.id.btn_setting, SettingActivity.class);
         set.findViewById(R.id.btn_action_6).performClick();
-        Activity f = next(set);
+        Activity f = next(set, FeedbackActivity.class);
         EditText input = f.findViewById(R.id.et_input), mobile = f.findViewById(R.id.et_mobile);
         String[][] steps = {{"", "", "请输入反馈内容"}, {"包装破了", "", "请输入联系方式"}, {"包装破了", "1390000000", "联系方式输入有误"}};
         for (String[] step : steps) {

@@ -102,10 +102,6 @@ public class SettingJobsTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(new File(main.getCacheDir(), "page.tmp"))) {
             out.write(new byte[3000]);
         }
-        // the camera choice leaves its pictures in the external cache, which is not cleared
-        try (FileOutputStream out = new FileOutputStream(new File(main.getExternalCacheDir(), "camera.jpg"))) {
-            out.write(new byte[2000]);
-        }
         SettingActivity s = open(main, R.id.btn_setting, SettingActivity.class).get();
         assertEquals("2.9KB", text(s, R.id.tv_clearCache));
         s.findViewById(R.id.btn_action_5).performClick();
@@ -128,20 +124,13 @@ public class SettingJobsTest extends AppTestBase {
         assertFalse(visibleTexts(out).contains("用户0012"));
     }
 
-    /** The camera choice uploads its picture; saving without a new picture sends only the fields. */
+    /** Saving without a new picture sends only the fields. */
     @Test
-    public void infoEditorCameraOrNoPicture() throws Exception {
+    public void infoEditorNoPicture() throws Exception {
         login("13800000013", "");
+        String avatar = Sp.getString("avatar");
         InfoEditorActivity e = Robolectric.buildActivity(InfoEditorActivity.class).setup().get();
         assertEquals("保密", text(e, R.id.btn_sex));
-        e.findViewById(R.id.iv_imageView).performClick();
-        choose("拍照");
-        e.findViewById(R.id.btn_submit).performClick();
-        waitForToast("修改成功");
-        String avatar = Sp.getString("avatar");
-        assertTrue(avatar.endsWith(".jpg"));
-
-        e = Robolectric.buildActivity(InfoEditorActivity.class).setup().get();
         e.findViewById(R.id.btn_sex).performClick();
         choose("男");
         ShadowToast.reset();

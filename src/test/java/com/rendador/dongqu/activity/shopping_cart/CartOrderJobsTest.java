@@ -85,6 +85,19 @@ public class CartOrderJobsTest extends ShopJobsBase {
                 next(main, ConfirmOrderActivity.class).getIntent().getStringExtra("sc_id"));
     }
 
+    /** S8: a row keeps its check when the list scrolls it away and back. */
+    @Test
+    public void checkKeptOnScroll() throws Exception {
+        cart("13800000031", 1, 101, 2, 1, 102, 1, 1, 103, 1, 2, 201, 1, 2, 202, 1, 3, 301, 1, 3, 302, 1, 5, 501, 1);
+        list.requestLayout();
+        waitFor(() -> list.getChildCount() < 8); // the screen's own height: a few rows show
+        tap(0, R.id.cb_checkbox);
+        for (int dy : new int[]{100, -100})
+            for (int i = 0; i < 30; i++) list.scrollBy(0, dy);
+        assertTrue(((CheckBox) row(list, 0).findViewById(R.id.cb_checkbox)).isChecked());
+        assertEquals("256.00", text(((ViewGroup) cart).getChildAt(2), R.id.tv_money));
+    }
+
     /** S9: no address yet (one is added), another chosen, note, submit. */
     @Test
     public void confirmOrder() throws Exception {

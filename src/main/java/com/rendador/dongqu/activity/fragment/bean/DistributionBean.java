@@ -33,8 +33,8 @@ public class DistributionBean {
     public static class DataBean {
 
         private TotalBean total;
-        private Level2Bean level2;
-        private Level3Bean level3;
+        private TotalBean level2;
+        private TotalBean level3;
 
         public TotalBean getTotal() {
             return total;
@@ -44,121 +44,23 @@ public class DistributionBean {
             this.total = total;
         }
 
-        public Level2Bean getLevel2() {
+        public TotalBean getLevel2() {
             return level2;
         }
 
-        public void setLevel2(Level2Bean level2) {
+        public void setLevel2(TotalBean level2) {
             this.level2 = level2;
         }
 
-        public Level3Bean getLevel3() {
+        public TotalBean getLevel3() {
             return level3;
         }
 
-        public void setLevel3(Level3Bean level3) {
+        public void setLevel3(TotalBean level3) {
             this.level3 = level3;
         }
 
         public static class TotalBean {
-
-            private String people;
-            private String order_num;
-            private String order_amount;
-            private String commission;
-            private String amount;
-
-            public String getPeople() {
-                return people;
-            }
-
-            public void setPeople(String people) {
-                this.people = people;
-            }
-
-            public String getOrder_num() {
-                return order_num;
-            }
-
-            public void setOrder_num(String order_num) {
-                this.order_num = order_num;
-            }
-
-            public String getOrder_amount() {
-                return order_amount;
-            }
-
-            public void setOrder_amount(String order_amount) {
-                this.order_amount = order_amount;
-            }
-
-            public String getCommission() {
-                return commission;
-            }
-
-            public void setCommission(String commission) {
-                this.commission = commission;
-            }
-
-            public String getAmount() {
-                return amount;
-            }
-
-            public void setAmount(String amount) {
-                this.amount = amount;
-            }
-        }
-
-        public static class Level2Bean {
-
-            private String people;
-            private String order_num;
-            private String order_amount;
-            private String commission;
-            private String amount;
-
-            public String getPeople() {
-                return people;
-            }
-
-            public void setPeople(String people) {
-                this.people = people;
-            }
-
-            public String getOrder_num() {
-                return order_num;
-            }
-
-            public void setOrder_num(String order_num) {
-                this.order_num = order_num;
-            }
-
-            public String getOrder_amount() {
-                return order_amount;
-            }
-
-            public void setOrder_amount(String order_amount) {
-                this.order_amount = order_amount;
-            }
-
-            public String getCommission() {
-                return commission;
-            }
-
-            public void setCommission(String commission) {
-                this.commission = commission;
-            }
-
-            public String getAmount() {
-                return amount;
-            }
-
-            public void setAmount(String amount) {
-                this.amount = amount;
-            }
-        }
-
-        public static class Level3Bean {
 
             private String people;
             private String order_num;

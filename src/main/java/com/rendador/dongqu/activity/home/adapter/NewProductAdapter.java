@@ -17,45 +17,37 @@ import com.rendador.dongqu.R;
 import com.rendador.dongqu.activity.fragment.bean.NewProductBean;
 import com.rendador.dongqu.activity.market.MarketDetailsActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.ViewHolder> {
     /**
-     * The caller's list, which it refills on each load; it stays whole, a search only
-     * narrows the rows shown from it.
+     * The caller's list, which it refills on each load; a search narrows it.
      */
     private List<NewProductBean.DataBean> list;
-    private String text = "";
 
     public NewProductAdapter(List<NewProductBean.DataBean> list) {
         this.list = list;
     }
 
     /**
-     * Shows only the goods whose name contains the text.
+     * Keeps only the goods whose name contains the text.
      */
     public void search(Context context, String text) {
-        this.text = text.trim();
+        for (int i = 0; i < list.size(); i++) {
+            if (!list.get(i).getGoods_name().contains(text.trim())) {
+                list.remove(i);
+                i--;
+            }
+        }
         notifyDataSetChanged();
-        if (getItemCount() == 0) {
+        if (list.isEmpty()) {
             Toast.makeText(context, "没有找到相关商品", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private List<NewProductBean.DataBean> rows() {
-        List<NewProductBean.DataBean> rows = new ArrayList<>();
-        for (NewProductBean.DataBean item : list) {
-            if (item.getGoods_name().contains(text)) {
-                rows.add(item);
-            }
-        }
-        return rows;
-    }
-
     @Override
     public int getItemCount() {
-        return rows().size();
+        return list.size();
     }
 
     @NonNull
@@ -68,7 +60,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final NewProductBean.DataBean item = rows().get(position);
+        final NewProductBean.DataBean item = list.get(position);
         holder.tv_name.setText(item.getGoods_name());
         holder.tv_money.setText("¥" + item.getPresent_price());
         Glide.with(holder.itemView.getContext()).load(item.getCover()).into(holder.iv_image);

@@ -55,6 +55,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.et_count.removeTextChangedListener(holder.watcher);
+        holder.cb_checkBox.setOnCheckedChangeListener(null);
         holder.cb_checkBox.setChecked(bean.getData().get(position).isChecked());
         holder.tv_name.setText(bean.getData().get(position).getGoods_name());
         holder.tv_aroma.setText(bean.getData().get(position).getProaddress());
