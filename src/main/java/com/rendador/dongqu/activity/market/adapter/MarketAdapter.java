@@ -25,36 +25,32 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.ViewHolder
      * Stays whole; a search only narrows the rows shown from it.
      */
     private MarketBean bean;
-    private String text = "";
+    private List<MarketBean.DataBean> rows;
 
     public MarketAdapter(MarketBean bean) {
         this.bean = bean;
+        this.rows = bean.getData();
     }
 
     /**
      * Shows only the goods whose name contains the text.
      */
     public void search(Context context, String text) {
-        this.text = text.trim();
+        rows = new ArrayList<>();
+        for (MarketBean.DataBean item : bean.getData()) {
+            if (item.getGoods_name().contains(text.trim())) {
+                rows.add(item);
+            }
+        }
         notifyDataSetChanged();
-        if (getItemCount() == 0) {
+        if (rows.isEmpty()) {
             Toast.makeText(context, "没有找到相关商品", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private List<MarketBean.DataBean> rows() {
-        List<MarketBean.DataBean> rows = new ArrayList<>();
-        for (MarketBean.DataBean item : bean.getData()) {
-            if (item.getGoods_name().contains(text)) {
-                rows.add(item);
-            }
-        }
-        return rows;
-    }
-
     @Override
     public int getItemCount() {
-        return rows().size();
+        return rows.size();
     }
 
     @NonNull
@@ -67,7 +63,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final MarketBean.DataBean item = rows().get(position);
+        final MarketBean.DataBean item = rows.get(position);
         holder.tv_name.setText(item.getGoods_name());
         holder.tv_money.setText("¥" + item.getPresent_price());
         Glide.with(holder.itemView.getContext()).load(item.getCover()).into(holder.iv_image);
