@@ -9,6 +9,7 @@ import com.rendador.dongqu.activity.*;
 import com.rendador.dongqu.activity.home.*;
 import com.rendador.dongqu.activity.market.MarketDetailsActivity;
 
+import java.util.*;
 import org.junit.Test;
 import org.robolectric.shadows.*;
 
@@ -51,7 +52,7 @@ public class HomeJobsTest extends ShopJobsBase {
         waitFor(() -> banner.getChildCount() == 3 && banner.getChildAt(0) != first && rows(grid) == 4);
     }
 
-    /** S2 on both tabs; blank text is refused. */
+    /** S2 on both tabs, each search through all the goods; blank text is refused. */
     @Test
     public void search() {
         MainActivity main = main(R.id.btn_market);
@@ -68,6 +69,11 @@ public class HomeJobsTest extends ShopJobsBase {
             et.onEditorAction(0);
             assertEquals("意大利起泡酒", text(row(list, 0), R.id.tv_name));
             assertEquals(1, rows(list));
+            et.setText("西");
+            et.onEditorAction(0);
+            assertEquals(new HashSet<>(Arrays.asList("西班牙里奥哈", "澳洲西拉")),
+                    new HashSet<>(Arrays.asList(text(row(list, 0), R.id.tv_name), text(row(list, 1), R.id.tv_name))));
+            assertEquals(2, rows(list));
         }
     }
 

@@ -17,29 +17,45 @@ import com.rendador.dongqu.R;
 import com.rendador.dongqu.activity.fragment.bean.NewProductBean;
 import com.rendador.dongqu.activity.market.MarketDetailsActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.ViewHolder> {
     /**
-     * The caller's list, which it refills on each load; a search narrows it.
+     * The caller's list, which it refills on each load and then notifies; a search narrows it.
      */
     private List<NewProductBean.DataBean> list;
+    /**
+     * The goods as last loaded, which each search looks through.
+     */
+    private List<NewProductBean.DataBean> loaded = new ArrayList<>();
+    private boolean searching;
 
     public NewProductAdapter(List<NewProductBean.DataBean> list) {
         this.list = list;
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (!searching) {
+                    loaded = new ArrayList<>(NewProductAdapter.this.list);
+                }
+            }
+        });
     }
 
     /**
      * Keeps only the goods whose name contains the text.
      */
     public void search(Context context, String text) {
-        for (int i = 0; i < list.size(); i++) {
-            if (!list.get(i).getGoods_name().contains(text.trim())) {
-                list.remove(i);
-                i--;
+        list.clear();
+        for (NewProductBean.DataBean item : loaded) {
+            if (item.getGoods_name().contains(text.trim())) {
+                list.add(item);
             }
         }
+        searching = true;
         notifyDataSetChanged();
+        searching = false;
         if (list.isEmpty()) {
             Toast.makeText(context, "没有找到相关商品", Toast.LENGTH_SHORT).show();
         }
