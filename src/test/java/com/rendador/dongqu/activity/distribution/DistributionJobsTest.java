@@ -160,6 +160,12 @@ public class DistributionJobsTest extends AppTestBase {
         pick(o, R.id.btn_start_date, 1);
         o.findViewById(R.id.btn_search).performClick();
         waitRows(o, 0);
+        // a later range that holds today finds today's rows again
+        pick(o, R.id.btn_start_date, -6);
+        pick(o, R.id.btn_end_date, 3);
+        o.findViewById(R.id.btn_search).performClick();
+        waitRows(o, 2);
+        assertShows(o, "用户0003", "未分佣", "订单金额：", "248.00", "佣金：", "12.40", "时间：", today, "二级返现", "用户0002");
     }
 
     /** Picks the day (today + days) with the date button's pop-up. */

@@ -11,6 +11,9 @@ import com.rendador.dongqu.R;
 import com.rendador.dongqu.Time;
 import com.rendador.dongqu.activity.distribution.bean.OrderCommissionBean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Binds one commission record per row from the bean's list; the bean must carry non-null data and
  * list, or every call below throws.
@@ -18,6 +21,8 @@ import com.rendador.dongqu.activity.distribution.bean.OrderCommissionBean;
 public class OrderCommissionAdapter extends RecyclerView.Adapter<OrderCommissionAdapter.ViewHolder> {
 
     private OrderCommissionBean bean;
+    // The rows as loaded, kept aside by the first search so that each search looks through all of them.
+    private List<OrderCommissionBean.DataBean.ListBean> loaded;
 
     public OrderCommissionAdapter(OrderCommissionBean bean) {
         this.bean = bean;
@@ -43,7 +48,7 @@ public class OrderCommissionAdapter extends RecyclerView.Adapter<OrderCommission
 
     @Override
     public int getItemCount() {
-        // Counts the live list, so rows removed by search() stop being counted.
+        // Counts the live list, so only the rows that the last search() kept are counted.
         return bean.getData().getList().size();
     }
 
@@ -78,11 +83,16 @@ public class OrderCommissionAdapter extends RecyclerView.Adapter<OrderCommission
 
     /**
      * Keeps rows whose pay_time lies in [start, end], inclusive at both ends. start and end must
-     * use pay_time's unit of seconds. Rows are removed from the bean's own list, so a later, wider
-     * range cannot bring them back.
+     * use pay_time's unit of seconds. The bean's own list is refilled from the rows as loaded
+     * first, so a later, wider range brings back the rows that an earlier one removed.
      */
     public void search(long start, long end) {
         if (bean != null) {
+            if (loaded == null) {
+                loaded = new ArrayList<>(bean.getData().getList());
+            }
+            bean.getData().getList().clear();
+            bean.getData().getList().addAll(loaded);
             for (int i = 0; i < bean.getData().getList().size(); i++) {
                 long time = bean.getData().getList().get(i).getPay_time();
                 if (start > time || time > end) {
