@@ -215,7 +215,7 @@ class Api {
                 "id", String.valueOf(u.id), "mobile", u.mobile, "user_nickname", u.nickname,
                 "user_activation_key", u.key, "grade", String.valueOf(u.grade), "sex", u.sex,
                 "birthday", u.birthday, "avatar", u.avatar,
-                "qrcode", "http://shop.example:807/invite/" + u.key));
+                "qrcode", "https://shop.example:807/invite/" + u.key));
     }
 
     Object userinfoEdit(Req r) {

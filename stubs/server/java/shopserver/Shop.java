@@ -29,7 +29,7 @@ import java.util.Map;
  */
 class Shop {
 
-    static final String FILES = "http://shop.example:807/upload/";
+    static final String FILES = "https://shop.example:807/upload/";
     static final SecureRandom RANDOM = new SecureRandom();
 
     static class Goods {

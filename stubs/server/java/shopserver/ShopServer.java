@@ -1,28 +1,35 @@
 /*
  * Stand-in for the shop's backend server, which cannot be had here. A small working server on the JDK's
- * com.sun.net.httpserver at 127.0.0.1:807, answering the calls of the shop API from state kept in
- * memory and seeded from /server/seed.json (pictures beside it). The app reaches it through its five host
- * names, which stubs/hosts maps to this machine. Test code starts it and plays the merchant and the
- * payment provider through the public methods below; nothing in the app calls them.
+ * com.sun.net.httpserver at 127.0.0.1:807 (HTTPS, key in /server/server.p12), answering the calls of the
+ * shop API from state kept in memory and seeded from /server/seed.json (pictures beside it). The app
+ * reaches it through its five host names, which stubs/hosts maps to this machine. Test code starts it
+ * and plays the merchant and the payment provider through the public methods below; nothing in the app
+ * calls them.
  */
 package shopserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import shopserver.Shop.Order;
 import shopserver.Shop.User;
@@ -35,7 +42,7 @@ public class ShopServer {
     private final Shop shop = new Shop();
     private final Api api = new Api(shop);
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
-    private HttpServer server;
+    private HttpsServer server;
     private AutoCloseable stopper; // what RUNNING holds while this one has the port
 
     /**
@@ -58,7 +65,8 @@ public class ShopServer {
             @Override
             public void run() {
                 try {
-                    s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 807), 50);
+                    s.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 807), 50);
+                    s.server.setHttpsConfigurator(new HttpsConfigurator(tls()));
                     s.server.createContext("/", s::handle);
                     s.server.setExecutor(Executors.newFixedThreadPool(4, r -> {
                         Thread w = new Thread(r, "shop-server");
@@ -66,7 +74,7 @@ public class ShopServer {
                         return w;
                     }));
                     s.server.start();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     failure[0] = e;
                 }
             }
@@ -81,6 +89,20 @@ public class ShopServer {
         if (failure[0] != null) throw new IllegalStateException("cannot listen on 127.0.0.1:807", failure[0]);
         System.getProperties().put(RUNNING, s.stopper = () -> s.server.stop(0));
         return instance = s;
+    }
+
+    /** TLS with the key in /server/server.p12, made for this stand-in: the five host names and localhost. */
+    private static SSLContext tls() throws Exception {
+        char[] password = "shopserver".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = ShopServer.class.getResourceAsStream("/server/server.p12")) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        return tls;
     }
 
     // ---- for test code: the merchant, the payment provider and a person reading the console

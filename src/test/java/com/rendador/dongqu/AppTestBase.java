@@ -69,7 +69,7 @@ public abstract class AppTestBase {
     protected static JSONObject post(String path, String... params) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < params.length; i += 2) form.add(params[i], params[i + 1]);
-        Request.Builder request = new Request.Builder().url("http://shop.example:807" + path).post(form.build());
+        Request.Builder request = new Request.Builder().url("https://shop.example:807" + path).post(form.build());
         if (Sp.getString("token") != null) request.header("xx-token", Sp.getString("token"));
         try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
             return new JSONObject(response.body().string());

@@ -66,7 +66,7 @@ public class BootPageActivity extends AppCompatActivity {
         // The 500 ms timeouts keep the splash from stalling. Any failure falls back to the last
         // cached image, or to no image.
         OkHttpUtils.post()
-                .url("http://shop.example:807/api/home/Index/get_img")
+                .url("https://shop.example:807/api/home/Index/get_img")
                 .addParams("type","2")
                 .build()
                 .connTimeOut(500)

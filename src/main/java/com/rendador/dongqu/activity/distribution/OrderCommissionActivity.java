@@ -106,7 +106,7 @@ public class OrderCommissionActivity extends BaseActivity {
     private void loading() {
         OkHttpUtils
                 .post()
-                .url("http://api.example:807/api/home/User/order_commission")
+                .url("https://api.example:807/api/home/User/order_commission")
                 .addHeader("xx-token", Sp.getString("token"))
                 .build()
                 .execute(new StringCallback() {

@@ -44,7 +44,7 @@ public class TeamMembersActivity extends BaseActivity {
     private void loading() {
         OkHttpUtils
                 .post()
-                .url("http://api.example:807/api/home/User/team_members")
+                .url("https://api.example:807/api/home/User/team_members")
                 .addHeader("xx-token", Sp.getString("token"))
                 .build()
                 .execute(new StringCallback() {

@@ -42,7 +42,7 @@ public class TeamMembersDetailsActivity extends BaseActivity {
     private void loading() {
         OkHttpUtils
                 .post()
-                .url("http://api.example:807/api/home/User/team_members")
+                .url("https://api.example:807/api/home/User/team_members")
                 .addHeader("xx-token", Sp.getString("token"))
                 .addParams("user_id", String.valueOf(getIntent().getIntExtra("id", -1)))
                 .build()

@@ -55,7 +55,7 @@ public class ExploreFragment extends BaseFragment {
      * 加载数据
      */
     private void loading() {
-        OkHttpUtils.post().url("http://shop.example:807/api/home/index/article_list").build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://shop.example:807/api/home/index/article_list").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // getClass() here names the anonymous callback, not the fragment.

@@ -178,7 +178,7 @@ public class HomeFragment extends BaseFragment {
      * 加载新到好货列表
      */
     private void loadingProduct() {
-        OkHttpUtils.post().url("http://shop.example:807/api/home/Goods/get_new").build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://shop.example:807/api/home/Goods/get_new").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showShortToast(Error.code(getClass().getName(), e));
@@ -208,7 +208,7 @@ public class HomeFragment extends BaseFragment {
      * 轮播图
      */
     private void loadingBanner() {
-        OkHttpUtils.post().url("http://shop.example:807/api/home/Index/get_img")
+        OkHttpUtils.post().url("https://shop.example:807/api/home/Index/get_img")
                 .addParams("type", "3").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -309,7 +309,7 @@ public class HomeFragment extends BaseFragment {
      * 加载公告
      */
     private void loadingNotice() {
-        OkHttpUtils.post().url("http://shop.example:807/api/home/index/get_notice").build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://shop.example:807/api/home/index/get_notice").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Error.code(getClass().getName(), e);

@@ -79,7 +79,7 @@ public class MarketFragment extends BaseFragment {
     private void loading() {
         OkHttpUtils
                 .post()
-                .url("http://shop-api.example:807/api/home/Goods/choose_list")
+                .url("https://shop-api.example:807/api/home/Goods/choose_list")
                 .build()
                 .execute(new StringCallback() {
                     @Override

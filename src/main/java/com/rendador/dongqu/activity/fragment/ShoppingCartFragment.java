@@ -118,7 +118,7 @@ public class ShoppingCartFragment extends BaseFragment {
     private void del_goods() {
         OkHttpUtils
                 .post()
-                .url("http://shop-api.example:807/api/home/Goods/ShoppingCartEdit")
+                .url("https://shop-api.example:807/api/home/Goods/ShoppingCartEdit")
                 .addHeader("xx-token", Sp.getString("token"))
                 .addParams("sc_id", adapter.getSc_id())
                 .build()
@@ -168,7 +168,7 @@ public class ShoppingCartFragment extends BaseFragment {
     public void loading() {
         OkHttpUtils
                 .post()
-                .url("http://shop-api.example:807/api/home/Goods/ShoppingCart")
+                .url("https://shop-api.example:807/api/home/Goods/ShoppingCart")
                 .addHeader("xx-token", Sp.getString("token"))
                 .build()
                 .execute(new StringCallback() {

@@ -25,7 +25,7 @@ public class ExploreRedWineDetailsActivity extends BaseActivity
         findViewById(R.id.btn_back).setOnClickListener(this);
         setTitle("文章详情");
         x5WebView = findViewById(R.id.x5WebView);
-        x5WebView.loadDataWithBaseURL("http://api.example:807", getHtml(getIntent().getStringExtra("html")), null, null, null);
+        x5WebView.loadDataWithBaseURL("https://api.example:807", getHtml(getIntent().getStringExtra("html")), null, null, null);
     }
 
     /**
@@ -36,7 +36,7 @@ public class ExploreRedWineDetailsActivity extends BaseActivity
         try
         {
             Document document = new Cleaner(Whitelist.relaxed().addAttributes("img", "style"))
-                    .clean(Jsoup.parse(string, "http://api.example:807"));
+                    .clean(Jsoup.parse(string, "https://api.example:807"));
             for (Element element : document.getElementsByTag("img"))
             {
                 if (element.hasAttr("style"))

@@ -107,7 +107,7 @@ public class NewsListActivity extends BaseActivity
 
     private void loading()
     {
-        OkHttpUtils.post().url("http://api.example:807/api/home/index/message_list").addHeader("xx-token", Sp.getString("token")).build().execute(new StringCallback()
+        OkHttpUtils.post().url("https://api.example:807/api/home/index/message_list").addHeader("xx-token", Sp.getString("token")).build().execute(new StringCallback()
         {
             @Override
             public void onError(Call call, Exception e, int id)

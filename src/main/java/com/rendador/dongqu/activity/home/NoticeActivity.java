@@ -72,7 +72,7 @@ public class NoticeActivity extends BaseActivity
 
     private void loading()
     {
-        OkHttpUtils.post().url("http://api.example:807/api/home/index/get_notice").build().execute(new StringCallback()
+        OkHttpUtils.post().url("https://api.example:807/api/home/index/get_notice").build().execute(new StringCallback()
         {
             @Override
             public void onError(Call call, Exception e, int id)

@@ -35,7 +35,7 @@ public class RetailedSellingSystemActivity extends BaseActivity
 
     private void loading()
     {
-        OkHttpUtils.get().url("http://api.example:807/portal/index/show_page/type/3").build().execute(new StringCallback()
+        OkHttpUtils.get().url("https://api.example:807/portal/index/show_page/type/3").build().execute(new StringCallback()
         {
             @Override
             public void onError(Call call, Exception e, int id)
@@ -46,7 +46,7 @@ public class RetailedSellingSystemActivity extends BaseActivity
             @Override
             public void onResponse(String response, int id)
             {
-                x5WebView.loadDataWithBaseURL("http://api.example:807", getHtml(response), null, null, null);
+                x5WebView.loadDataWithBaseURL("https://api.example:807", getHtml(response), null, null, null);
             }
         });
     }
@@ -59,7 +59,7 @@ public class RetailedSellingSystemActivity extends BaseActivity
         try
         {
             Document document = new Cleaner(Whitelist.relaxed().addAttributes("img", "style"))
-                    .clean(Jsoup.parse(string, "http://api.example:807"));
+                    .clean(Jsoup.parse(string, "https://api.example:807"));
             for (Element element : document.getElementsByTag("img"))
             {
                 if (element.hasAttr("style"))

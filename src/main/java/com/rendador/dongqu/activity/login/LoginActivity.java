@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity {
             showShortToast("请输入验证码");
         }else {
 
-            OkHttpUtils.post().url("http://api.example:807/api/home/Public/register")
+            OkHttpUtils.post().url("https://api.example:807/api/home/Public/register")
                     .addParams("mobile",mobile)
                     .addParams("type","1")
                     .addParams("password",pass)
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity {
             showShortToast(et_login_pass.getHint().toString());
         }else {
 
-            PostFormBuilder builder = OkHttpUtils.post().url("http://api.example:807/api/home/Public/login");
+            PostFormBuilder builder = OkHttpUtils.post().url("https://api.example:807/api/home/Public/login");
             builder.addParams("mobile",mobile);
             builder.addParams("type",String.valueOf(type));
 
@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity {
             btn_register_send.setClickable(false);
 
             //类型(1:注册,2:登录)
-            OkHttpUtils.post().url("http://api.example:807/api/home/Public/send")
+            OkHttpUtils.post().url("https://api.example:807/api/home/Public/send")
                     .addParams("mobile",mobile)
                     .addParams("type",String.valueOf(type))
                     .build().execute(new StringCallback() {
@@ -329,7 +329,7 @@ public class LoginActivity extends BaseActivity {
         public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
 
             if (map != null && map.containsKey("uid")) {
-                OkHttpUtils.post().url("http://api.example:807/api/home/Public/login")
+                OkHttpUtils.post().url("https://api.example:807/api/home/Public/login")
                         .addParams("type", "3")
                         .addParams("wxid", map.get("uid"))
                         .build()

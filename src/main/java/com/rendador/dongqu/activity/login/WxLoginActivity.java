@@ -72,7 +72,7 @@ public class WxLoginActivity extends BaseActivity {
 
             //类型
             //注册：type=1
-            OkHttpUtils.post().url("http://api.example:807/api/home/Public/send")
+            OkHttpUtils.post().url("https://api.example:807/api/home/Public/send")
                     .addParams("mobile",mobile)
                     .addParams("type","1")
                     .build()
@@ -114,7 +114,7 @@ public class WxLoginActivity extends BaseActivity {
             showShortToast(et_code.getHint().toString());
         }else {
 
-            OkHttpUtils.post().url("http://api.example:807/api/home/Public/register")
+            OkHttpUtils.post().url("https://api.example:807/api/home/Public/register")
                     .addParams("user_activation_key","")
                     .addParams("mobile",mobile)
                     .addParams("type","2")

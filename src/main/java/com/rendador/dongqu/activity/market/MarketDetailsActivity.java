@@ -106,7 +106,7 @@ public class MarketDetailsActivity extends BaseActivity {
     }
 
     private void loading() {
-        OkHttpUtils.post().url("http://shop-api.example:807/api/home/Goods/goods_details")
+        OkHttpUtils.post().url("https://shop-api.example:807/api/home/Goods/goods_details")
                 .addParams("id", String.valueOf(getIntent().getIntExtra("id", -1)))
                 .build().execute(new StringCallback() {
             @Override
@@ -141,7 +141,7 @@ public class MarketDetailsActivity extends BaseActivity {
      * Adds the chosen style to the cart (ShoppingCartAdd) or saves it as a favourite (collection).
      */
     private void send(final String path, int goods_id, int style_id, int num) {
-        OkHttpUtils.post().url("http://shop-api.example:807/api/home/Goods/" + path)
+        OkHttpUtils.post().url("https://shop-api.example:807/api/home/Goods/" + path)
                 .addHeader("xx-token", Sp.getString("token"))
                 .addParams("goods_id", String.valueOf(goods_id))
                 .addParams("style_id", String.valueOf(style_id))

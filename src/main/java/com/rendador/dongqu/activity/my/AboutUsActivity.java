@@ -19,6 +19,6 @@ public class AboutUsActivity extends BaseActivity {
 
 
         x5WebView = findViewById(R.id.x5WebView);
-        x5WebView.loadUrl("http://shop.example:807/portal/index/show_page/type/1");
+        x5WebView.loadUrl("https://shop.example:807/portal/index/show_page/type/1");
     }
 }

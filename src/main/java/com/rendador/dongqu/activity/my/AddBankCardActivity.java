@@ -44,7 +44,7 @@ public class AddBankCardActivity extends BaseActivity {
     }
 
     private void loading() {
-        OkHttpUtils.post().url("http://shop.example:807/api/home/User/bank")
+        OkHttpUtils.post().url("https://shop.example:807/api/home/User/bank")
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -92,7 +92,7 @@ public class AddBankCardActivity extends BaseActivity {
     }
 
     private void submit() {
-        OkHttpUtils.post().url("http://shop.example:807/api/home/User/bank_add")
+        OkHttpUtils.post().url("https://shop.example:807/api/home/User/bank_add")
                 .addHeader("xx-token", Sp.getString("token"))
                 .addParams("bank_num", et_bank.getText().toString())
                 .addParams("bank_name", tv_name.getText().toString())

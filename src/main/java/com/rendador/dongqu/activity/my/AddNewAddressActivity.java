@@ -110,7 +110,7 @@ public class AddNewAddressActivity extends BaseActivity {
     }
 
     private void del_address() {
-        OkHttpUtils.post().url("http://shop.example:807/api/home/index/delete_address")
+        OkHttpUtils.post().url("https://shop.example:807/api/home/index/delete_address")
                 .addHeader("xx-token", Sp.getString("token"))
                 .addParams("id", getIntent().getStringExtra("id"))
                 .build()
@@ -139,7 +139,7 @@ public class AddNewAddressActivity extends BaseActivity {
     }
 
     private void submit() {
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("http://shop.example:807/api/home/index/add_edit_address");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://shop.example:807/api/home/index/add_edit_address");
         if (getIntent().getIntExtra("type", 1) == 2)
             postFormBuilder.addParams("id", getIntent().getStringExtra("id"));
 

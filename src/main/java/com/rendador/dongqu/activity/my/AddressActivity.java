@@ -57,7 +57,7 @@ public class AddressActivity extends BaseActivity {
     //查询地址
     private void loading() {
         OkHttpUtils.post()
-                .url("http://api.example:807/api/home/index/get_address")
+                .url("https://api.example:807/api/home/index/get_address")
                 .addHeader("xx-token", Sp.getString("token"))
                 .build()
                 .execute(new StringCallback() {

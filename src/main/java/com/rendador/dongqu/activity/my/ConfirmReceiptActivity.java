@@ -84,7 +84,7 @@ public class ConfirmReceiptActivity extends BaseActivity {
     //确认收货
     private void confirmReceipt() {
         OkHttpUtils.post()
-                .url("http://api.example:807/api/home/Order/receipt_confirm")
+                .url("https://api.example:807/api/home/Order/receipt_confirm")
                 .addHeader("xx-token", Sp.getString("token"))
                 .addParams("order_sn", order_sn)
                 .build()
@@ -115,7 +115,7 @@ public class ConfirmReceiptActivity extends BaseActivity {
     //查询
     private void loading() {
         OkHttpUtils.post()
-                .url("http://api.example:807/api/home/Order/order_details")
+                .url("https://api.example:807/api/home/Order/order_details")
                 .addHeader("xx-token", Sp.getString("token"))
                 .addParams("order_sn", order_sn)
                 .build()

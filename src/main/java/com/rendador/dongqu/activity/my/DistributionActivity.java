@@ -176,7 +176,7 @@ public class DistributionActivity extends BaseActivity {
     //拉取
     private void loading() {
         OkHttpUtils.post()
-                .url("http://api.example:807/api/home/user/distribution")
+                .url("https://api.example:807/api/home/user/distribution")
                 .addHeader("xx-token", Sp.getString("token"))
                 .build()
                 .execute(new StringCallback() {
@@ -218,7 +218,7 @@ public class DistributionActivity extends BaseActivity {
     //获取佣金
     private void loadingCommission() {
         OkHttpUtils.post()
-                .url("http://api.example:807/api/home/user/commission")
+                .url("https://api.example:807/api/home/user/commission")
                 .addHeader("xx-token", Sp.getString("token"))
                 .build()
                 .execute(new StringCallback() {

@@ -65,7 +65,7 @@ public class FeedbackActivity extends BaseActivity {
         } else if (et_mobile.length() < 11) {
             showShortToast("联系方式输入有误");
         } else {
-            OkHttpUtils.post().url("http://api.shop.example:807/api/home/index/opinion")
+            OkHttpUtils.post().url("https://api.shop.example:807/api/home/index/opinion")
                     .addHeader("xx-token", Sp.getString("token"))
                     .addParams("mobile", et_mobile.getText().toString())
                     .addParams("content", et_input.getText().toString())

@@ -174,7 +174,7 @@ public class InfoEditorActivity extends PickActivity implements View.OnClickList
         dialog.tv_content.setText("正在上传头像 ...");
         dialog.show();
         dialog.setCancelable(false);
-        OkHttpUtils.post().url("http://api.shop.example:807/api/home/index/setHeadPic")
+        OkHttpUtils.post().url("https://api.shop.example:807/api/home/index/setHeadPic")
                 .addHeader("xx-token", Sp.getString("token"))
                 .addFile("avatar", file.getName(), file)
                 .build().execute(new StringCallback() {
@@ -219,7 +219,7 @@ public class InfoEditorActivity extends PickActivity implements View.OnClickList
         } else {
             sex = "0";
         }
-        OkHttpUtils.post().url("http://api.shop.example:807/api/home/User/userinfo_edit")
+        OkHttpUtils.post().url("https://api.shop.example:807/api/home/User/userinfo_edit")
                 .addHeader("xx-token", Sp.getString("token"))
                 .addParams("sex", sex)
                 .addParams("birthday", btn_date.getText().toString())

@@ -45,7 +45,7 @@ public class MyBalanceActivity extends BaseActivity {
     }
 
     private void loading() {
-        OkHttpUtils.post().url("http://api.shop.example:807/api/home/User/balance")
+        OkHttpUtils.post().url("https://api.shop.example:807/api/home/User/balance")
                 .addHeader("xx-token", Sp.getString("token"))
                 .build().execute(new StringCallback() {
             @Override
@@ -129,7 +129,7 @@ public class MyBalanceActivity extends BaseActivity {
     }
 
     private void withdraw(String bank_id) {
-        OkHttpUtils.post().url("http://api.shop.example:807/api/home/User/withdraw")
+        OkHttpUtils.post().url("https://api.shop.example:807/api/home/User/withdraw")
                 .addHeader("xx-token", Sp.getString("token"))
                 .addParams("bank_id", bank_id)
                 .addParams("amount", String.valueOf(bean.getData().getBalance()))

@@ -55,7 +55,7 @@ public class MyBankCardActivity extends BaseActivity {
     }
 
     private void loading() {
-        OkHttpUtils.post().url("http://api.shop.example:807/api/home/User/bank_list")
+        OkHttpUtils.post().url("https://api.shop.example:807/api/home/User/bank_list")
                 .addHeader("xx-token", Sp.getString("token"))
                 .build().execute(new StringCallback() {
             @Override

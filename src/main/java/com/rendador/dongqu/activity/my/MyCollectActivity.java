@@ -36,7 +36,7 @@ public class MyCollectActivity extends BaseActivity {
     }
 
     private void loading() {
-        OkHttpUtils.post().url("http://api.shop.example:807/api/home/Goods/collection_list").addHeader("xx-token", Sp.getString("token"))
+        OkHttpUtils.post().url("https://api.shop.example:807/api/home/Goods/collection_list").addHeader("xx-token", Sp.getString("token"))
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -128,7 +128,7 @@ public class MyOrderActivity extends BaseActivity {
     }
 
     private void getOrderList(final int orderStatus) {
-        PostFormBuilder builder = OkHttpUtils.post().url("http://api.shop.example:807/api/home/Order/order_list");
+        PostFormBuilder builder = OkHttpUtils.post().url("https://api.shop.example:807/api/home/Order/order_list");
         builder.addHeader("xx-token", Sp.getString("token"));
         if (orderStatus == 3) {
             builder.addParams("order_status", "3,6");

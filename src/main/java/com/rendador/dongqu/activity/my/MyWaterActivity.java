@@ -48,7 +48,7 @@ public class MyWaterActivity extends BaseActivity {
     }
 
     private void loading() {
-        OkHttpUtils.post().url("http://api.shop.example:807/api/home/User/trading_flow").addHeader("xx-token", Sp.getString("token"))
+        OkHttpUtils.post().url("https://api.shop.example:807/api/home/User/trading_flow").addHeader("xx-token", Sp.getString("token"))
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -107,7 +107,7 @@ public class OrderDetailsActivity extends WXPayEntryActivity {
     }
 
     private void submit_pay(final int type) {
-        PostFormBuilder builder = OkHttpUtils.post().url("http://api.shop.example:807/api/home/Pay/addPayOrder");
+        PostFormBuilder builder = OkHttpUtils.post().url("https://api.shop.example:807/api/home/Pay/addPayOrder");
         builder.addHeader("xx-token", Sp.getString("token"));
         builder.addParams("order_sn", order_sn);
         builder.addParams("type", String.valueOf(type));
@@ -172,7 +172,7 @@ public class OrderDetailsActivity extends WXPayEntryActivity {
     }
 
     private void loading() {
-        OkHttpUtils.post().url("http://api.shop.example:807/api/home/Order/order_details")
+        OkHttpUtils.post().url("https://api.shop.example:807/api/home/Order/order_details")
                 .addHeader("xx-token", Sp.getString("token"))
                 .addParams("order_sn", order_sn).build()
                 .execute(new StringCallback() {
@@ -213,7 +213,7 @@ public class OrderDetailsActivity extends WXPayEntryActivity {
      * 取消订单
      */
     private void cancelOrder() {
-        OkHttpUtils.post().url("http://api.shop.example:807/api/home/Order/order_delete")
+        OkHttpUtils.post().url("https://api.shop.example:807/api/home/Order/order_delete")
                 .addHeader("xx-token", Sp.getString("token"))
                 .addParams("order_sn", order_sn)
                 .build().execute(new StringCallback() {

@@ -43,7 +43,7 @@ public class RefundDetailsActivity extends BaseActivity {
     }
 
     private void loading() {
-        OkHttpUtils.post().url("http://api.shop.example:807/api/home/Order/refund_details")
+        OkHttpUtils.post().url("https://api.shop.example:807/api/home/Order/refund_details")
                 .addHeader("xx-token", Sp.getString("token"))
                 .addParams("order_sn", order_sn)
                 .build().execute(new StringCallback() {

@@ -50,7 +50,7 @@ public class RefundReasonActivity extends BaseActivity {
     }
 
     public void submit() {
-        OkHttpUtils.post().url("http://api.shop.example:807/api/home/Order/order_refund")
+        OkHttpUtils.post().url("https://api.shop.example:807/api/home/Order/order_refund")
                 .addHeader("xx-token", Sp.getString("token"))
                 .addParams("order_sn", order_sn)
                 .addParams("content", et_input.getText().toString())

@@ -132,7 +132,7 @@ public class ServiceActivity extends BaseActivity {
         } else if (et_mobile.length() < 11) {
             showShortToast("联系方式输入有误");
         } else {
-            OkHttpUtils.post().url("http://backend.example:807/api/home/index/opinion")
+            OkHttpUtils.post().url("https://backend.example:807/api/home/index/opinion")
                     .addHeader("xx-token", Sp.getString("token"))
                     .addParams("mobile", et_mobile.getText().toString())
                     .addParams("content", et_input.getText().toString())
@@ -162,7 +162,7 @@ public class ServiceActivity extends BaseActivity {
      * 加载数据
      */
     private void loading() {
-        OkHttpUtils.post().url("http://backend.example:807/api/home/User/answering_question")
+        OkHttpUtils.post().url("https://backend.example:807/api/home/User/answering_question")
                 .build().execute(new StringCallback() {
             @Override public void onError(Call call, Exception e, int id) {
                 showShortToast(com.rendador.dongqu.Error.code(getLocalClassName(), e));

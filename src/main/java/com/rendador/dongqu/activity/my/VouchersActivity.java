@@ -81,7 +81,7 @@ public class VouchersActivity extends BaseActivity {
      * @param type 1:未使用 2:已使用 3:已过期
      */
     private void getCoupon(final int type) {
-        OkHttpUtils.post().url("http://backend.example:807/api/home/User/cash_coupon")
+        OkHttpUtils.post().url("https://backend.example:807/api/home/User/cash_coupon")
                 .addHeader("xx-token", Sp.getString("token"))
                 .addParams("status", String.valueOf(type))
                 .build().execute(new StringCallback() {

@@ -48,7 +48,7 @@ public class WaterDetailsActivity extends BaseActivity {
     }
 
     private void loading() {
-        OkHttpUtils.post().url("http://backend.example:807/api/home/User/maid_detail")
+        OkHttpUtils.post().url("https://backend.example:807/api/home/User/maid_detail")
                 .addHeader("xx-token", Sp.getString("token"))
                 .build().execute(new StringCallback() {
             @Override public void onError(Call call, Exception e, int id) {

@@ -97,7 +97,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     }
 
     private void submit() {
-        PostFormBuilder builder = OkHttpUtils.post().url("http://shop-api.example:807/api/home/Goods/place_order");
+        PostFormBuilder builder = OkHttpUtils.post().url("https://shop-api.example:807/api/home/Goods/place_order");
         builder.addHeader("xx-token", Sp.getString("token"));
         if (getIntent().hasExtra("sc_id")) {
             builder.addParams("sc_id", getIntent().getStringExtra("sc_id"));
@@ -135,7 +135,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     }
 
     private void loading() {
-        PostFormBuilder builder = OkHttpUtils.post().url("http://shop-api.example:807/api/home/Goods/ConfirmOrder").addHeader("xx-token", Sp.getString("token"));
+        PostFormBuilder builder = OkHttpUtils.post().url("https://shop-api.example:807/api/home/Goods/ConfirmOrder").addHeader("xx-token", Sp.getString("token"));
         if (getIntent().hasExtra("sc_id")) {
             builder.addParams("sc_id", getIntent().getStringExtra("sc_id"));
         } else {

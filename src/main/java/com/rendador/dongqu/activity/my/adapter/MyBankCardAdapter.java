@@ -86,7 +86,7 @@ public class MyBankCardAdapter extends RecyclerView.Adapter<MyBankCardAdapter.Vi
     private void delBankCart(final int position, final View v, int id) {
         OkHttpUtils
                 .post()
-                .url("http://shop-api.example:807/api/home/User/bank_delete")
+                .url("https://shop-api.example:807/api/home/User/bank_delete")
                 .addHeader("xx-token", Sp.getString("token"))
                 .addParams("bank_id", String.valueOf(id))
                 .build()

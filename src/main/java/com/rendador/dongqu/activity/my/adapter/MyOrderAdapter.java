@@ -104,7 +104,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
                     @Override
                     public void onClick(View v) {
                         OkHttpUtils.post()
-                                .url("http://shop.example:807/api/home/Order/order_delete")
+                                .url("https://shop.example:807/api/home/Order/order_delete")
                                 .addHeader("xx-token", Sp.getString("token"))
                                 .addParams("order_sn", order_sn)
                                 .build()
@@ -155,7 +155,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
 
     private void remindDelivery(final Context context, String order_sn) {
         OkHttpUtils.post()
-                .url("http://shop.example:807/api/home/Order/order_remind")
+                .url("https://shop.example:807/api/home/Order/order_remind")
                 .addHeader("xx-token", Sp.getString("token"))
                 .addParams("order_sn", order_sn)
                 .build()

@@ -109,7 +109,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                         } else {
                             OkHttpUtils
                                     .post()
-                                    .url("http://shop.example:807/api/home/Goods/ShoppingCartEdit")
+                                    .url("https://shop.example:807/api/home/Goods/ShoppingCartEdit")
                                     .addHeader("xx-token", Sp.getString("token"))
                                     .addParams("sc_id", String.valueOf(sc_id))
                                     .addParams("num", String.valueOf(mNum))
@@ -160,7 +160,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                 // A quantity of 0 removes the item from the cart
                 OkHttpUtils
                         .post()
-                        .url("http://shop.example:807/api/home/Goods/ShoppingCartEdit")
+                        .url("https://shop.example:807/api/home/Goods/ShoppingCartEdit")
                         .addHeader("xx-token", Sp.getString("token"))
                         .addParams("sc_id", String.valueOf(sc_id))
                         .addParams("num", "0")
