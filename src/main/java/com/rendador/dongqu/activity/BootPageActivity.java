@@ -104,7 +104,7 @@ public class BootPageActivity extends AppCompatActivity {
     }
 
     private void downImage(String url) {
-        // Stays hidden while the download runs and is made visible again in onResponse.
+        // Stays hidden while the download runs and is made visible again in onResponse or onError.
         frameLayout.setVisibility(View.GONE);
         OkHttpUtils.get()
                 .url(url)
@@ -113,6 +113,7 @@ public class BootPageActivity extends AppCompatActivity {
                 .execute(new FileCallBack(getFilesDir().getAbsolutePath(),getName(url)) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        frameLayout.setVisibility(View.VISIBLE);
                         defaultImage();
                     }
 
@@ -170,6 +171,12 @@ public class BootPageActivity extends AppCompatActivity {
         iv_image.setImageBitmap(bitmap);
         downTime = new DownTime(3000,1000);
         downTime.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(downTime!=null) downTime.cancel();
     }
 
     private String getName(String string) {

@@ -364,6 +364,8 @@ public class LoginActivity extends BaseActivity {
                                         Intent intent = new Intent(LoginActivity.this, WxLoginActivity.class);
                                         intent.putExtra("uid",map.get("uid"));
                                         startActivity(intent);
+                                    }else {
+                                        showShortToast(jsonObject.optString("msg"));
                                     }
                                 }catch (Exception e){
                                     showShortToast(Error.code(getLocalClassName(),e));
@@ -410,5 +412,11 @@ public class LoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode,resultCode,data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (downTimer != null) downTimer.cancel();
     }
 }

@@ -146,6 +146,12 @@ public class WxLoginActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (downTimer != null) downTimer.cancel();
+    }
+
     private class DownTimer extends CountDownTimer {
 
         public DownTimer(long millisInFuture, long countDownInterval) {

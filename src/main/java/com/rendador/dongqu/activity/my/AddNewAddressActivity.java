@@ -61,8 +61,8 @@ public class AddNewAddressActivity extends BaseActivity {
                 cb_default.setChecked(getIntent().getIntExtra("status", 2) == 1);
 
                 try {
-                    // The first three parts are the region, the rest is the detailed address
-                    String[] temps = getIntent().getStringExtra("address").split(" ");
+                    // The first three parts are the region, the rest, spaces and all, is the detailed address
+                    String[] temps = getIntent().getStringExtra("address").split(" ", 4);
                     tv_address.setText(temps[0] + " " + temps[1] + " " + temps[2] + " ");
 
                     for (int i = 3; i < temps.length; i++)

@@ -240,6 +240,8 @@ public class InfoEditorActivity extends PickActivity implements View.OnClickList
                         Sp.put("birthday", btn_date.getText().toString());
                         Sp.put("user_nickname", et_name.getText().toString());
                         finish();
+                    } else {
+                        showToast(object.optString("msg"));
                     }
                 } catch (Exception e) {
                     showToast(Error.code(getLocalClassName(), e));

@@ -110,6 +110,8 @@ public class OrderJobsTest extends JobsBase {
         ConfirmReceiptActivity r = next(act(2), ConfirmReceiptActivity.class);
         shows(r, R.id.btn_logistics, "YD" + sn);
         assertEquals("YD" + sn, text(r, R.id.tv_code));
+        tap(row(r.findViewById(R.id.recyclerView), 0), R.id.onClick); // the goods, not the order
+        assertEquals(3, started(r).getIntExtra("id", -1));
         tap(r, R.id.btn_logistics);
         X5WebView web = next(r, ExpressCheckActivity.class).findViewById(R.id.x5WebView);
         assertTrue(web.getUrl().contains("type=yunda&postid=YD" + sn));

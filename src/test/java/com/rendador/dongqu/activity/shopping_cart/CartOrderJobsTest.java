@@ -98,6 +98,31 @@ public class CartOrderJobsTest extends ShopJobsBase {
         assertEquals("256.00", text(((ViewGroup) cart).getChildAt(2), R.id.tv_money));
     }
 
+    /** Waits for the server's cart to come to this, the app's answers left waiting on its main looper. */
+    private static void server(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; !done.call() && i < 500; i++) Thread.sleep(20);
+        Thread.sleep(200);
+    }
+
+    /** S8: a remove and a new quantity answered after an earlier remove reach their own rows. */
+    @Test
+    public void answersAfterTheListMoved() throws Exception {
+        cart("13800000033", 1, 101, 1, 2, 201, 1, 3, 301, 1, 5, 501, 1);
+        View[] rows = {row(list, 0), row(list, 1), row(list, 3)};
+        rows[0].findViewById(R.id.btn_del).performClick();
+        server(() -> serverCart().length() == 3);
+        ((TextView) rows[2].findViewById(R.id.et_count)).setText("2");
+        server(() -> serverCart().getJSONObject(2).getInt("num") == 2);
+        rows[1].findViewById(R.id.btn_del).performClick();
+        server(() -> serverCart().length() == 2);
+        waitFor(() -> rows(list) == 2);
+        for (int i = 0; i < 2; i++)
+            assertEquals(serverCart().getJSONObject(i).getString("goods_name"), text(row(list, i), R.id.tv_name));
+        row(list, 1).findViewById(R.id.cb_checkbox).performClick();
+        assertEquals(String.format("%.2f", 2 * serverCart().getJSONObject(1).getDouble("present_price")),
+                text(((ViewGroup) cart).getChildAt(2), R.id.tv_money));
+    }
+
     /** S9: no address yet (one is added), another chosen, note, submit. */
     @Test
     public void confirmOrder() throws Exception {

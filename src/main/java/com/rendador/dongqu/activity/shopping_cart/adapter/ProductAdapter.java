@@ -87,9 +87,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         });
         holder.et_count.addTextChangedListener(holder.watcher = new TextWatcher() {
             private int sc_id;
+            private ShoppingCartBean.DataBean item; // the row's goods, wherever the list has moved it by the answer
 
             {
                 sc_id = bean.getData().get(position).getSc_id();
+                item = bean.getData().get(position);
             }
 
             @Override
@@ -118,7 +120,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
                                             ProductAdapter.this.showToast(holder.itemView.getContext(), com.rendador.dongqu.Error.code(getClass().getName(), e));
-                                            holder.et_count.setText(String.valueOf(bean.getData().get(position).getNum()));
+                                            holder.et_count.setText(String.valueOf(item.getNum()));
                                         }
 
                                         @Override
@@ -126,15 +128,15 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                                             try {
                                                 JSONObject json = new JSONObject(response);
                                                 if (json.optInt("code") == 1) {
-                                                    bean.getData().get(position).setNum(mNum);
+                                                    item.setNum(mNum);
                                                     textView.setText(getMoney());
                                                 } else {
                                                     ProductAdapter.this.showToast(holder.itemView.getContext(), json.optString("msg"));
-                                                    holder.et_count.setText(String.valueOf(bean.getData().get(position).getNum()));
+                                                    holder.et_count.setText(String.valueOf(item.getNum()));
                                                 }
                                             } catch (Exception e) {
                                                 ProductAdapter.this.showToast(holder.itemView.getContext(), com.rendador.dongqu.Error.code(getClass().getName(), e));
-                                                holder.et_count.setText(String.valueOf(bean.getData().get(position).getNum()));
+                                                holder.et_count.setText(String.valueOf(item.getNum()));
                                             }
                                         }
                                     });
@@ -150,9 +152,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         });
         holder.btn_del.setOnClickListener(new View.OnClickListener() {
             private int sc_id;
+            private ShoppingCartBean.DataBean item;
 
             {
                 sc_id = bean.getData().get(position).getSc_id();
+                item = bean.getData().get(position);
             }
 
             @Override
@@ -175,7 +179,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                                 try {
                                     JSONObject json = new JSONObject(response);
                                     if (json.optInt("code") == 1) {
-                                        bean.getData().remove(position);
+                                        bean.getData().remove(item);
                                         notifyDataSetChanged();
                                     } else {
                                         ProductAdapter.this.showToast(holder.itemView.getContext(), json.optString("msg"));
