@@ -46,11 +46,11 @@ public class BootPageActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boot_page);
-        iv_image = (ImageView)findViewById(R.id.iv_image);
-        progressBar = (ProgressBar)findViewById(R.id.progress);
-        tv_progress = (TextView)findViewById(R.id.tv_progress);
-        tv_down_time = (TextView)findViewById(R.id.tv_down_time);
-        frameLayout = (FrameLayout)findViewById(R.id.frame_layout);
+        iv_image = findViewById(R.id.iv_image);
+        progressBar = findViewById(R.id.progress);
+        tv_progress = findViewById(R.id.tv_progress);
+        tv_down_time = findViewById(R.id.tv_down_time);
+        frameLayout = findViewById(R.id.frame_layout);
         path = getFilesDir().getAbsolutePath();
         tv_down_time.setOnClickListener(new View.OnClickListener() {
             @Override

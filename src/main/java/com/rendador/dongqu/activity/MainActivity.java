@@ -46,8 +46,8 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.btn_shopping_cart).setOnClickListener(this);
         findViewById(R.id.btn_my).setOnClickListener(this);
         fragments = new Fragment[]{new HomeFragment(),new MarketFragment(),new ExploreFragment(),new ShoppingCartFragment(),new MyFragment()};
-        textViews = new TextView[]{(TextView) findViewById(R.id.tv_home),(TextView) findViewById(R.id.tv_market),(TextView) findViewById(R.id.tv_distribution),(TextView) findViewById(R.id.tv_shopping_cart),(TextView) findViewById(R.id.tv_my)};
-        imageViews = new ImageView[]{(ImageView) findViewById(R.id.iv_home),(ImageView) findViewById(R.id.iv_market),(ImageView) findViewById(R.id.iv_distribution),(ImageView) findViewById(R.id.iv_shopping_cart),(ImageView) findViewById(R.id.iv_my)};
+        textViews = new TextView[]{findViewById(R.id.tv_home),findViewById(R.id.tv_market),findViewById(R.id.tv_distribution),findViewById(R.id.tv_shopping_cart),findViewById(R.id.tv_my)};
+        imageViews = new ImageView[]{findViewById(R.id.iv_home),findViewById(R.id.iv_market),findViewById(R.id.iv_distribution),findViewById(R.id.iv_shopping_cart),findViewById(R.id.iv_my)};
         // "page" must be 0 to 4, or the array lookups in setTag throw.
         if(getIntent().hasExtra("page")){
             setTag(getIntent().getIntExtra("page", 0));

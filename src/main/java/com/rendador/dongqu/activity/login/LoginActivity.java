@@ -59,29 +59,29 @@ public class LoginActivity extends BaseActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
 
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        radioButton1 = (RadioButton) findViewById(R.id.radioButton1);
-        radioButton2 = (RadioButton) findViewById(R.id.radioButton2);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        radioGroup = findViewById(R.id.radioGroup);
+        radioButton1 = findViewById(R.id.radioButton1);
+        radioButton2 = findViewById(R.id.radioButton2);
+        viewPager = findViewById(R.id.viewPager);
 
         views.add(LayoutInflater.from(this).inflate(R.layout.layout_login, null));
         views.get(0).findViewById(R.id.btn_login_send).setOnClickListener(this);
         views.get(0).findViewById(R.id.btn_wx_login).setOnClickListener(this);
         views.get(0).findViewById(R.id.btn_submit).setOnClickListener(this);
 
-        et_login_mobile = (EditText) views.get(0).findViewById(R.id.et_login_mobile);
-        et_login_pass = (EditText) views.get(0).findViewById(R.id.et_login_pass);
-        btn_login_send = (TextView) views.get(0).findViewById(R.id.btn_login_send);
+        et_login_mobile = views.get(0).findViewById(R.id.et_login_mobile);
+        et_login_pass = views.get(0).findViewById(R.id.et_login_pass);
+        btn_login_send = views.get(0).findViewById(R.id.btn_login_send);
 
         views.add(LayoutInflater.from(this).inflate(R.layout.layout_register, null));
         views.get(1).findViewById(R.id.btn_register).setOnClickListener(this);
         views.get(1).findViewById(R.id.btn_register_send).setOnClickListener(this);
 
-        et_referrer = (EditText) views.get(1).findViewById(R.id.et_referrer);
-        et_register_mobile = (EditText) views.get(1).findViewById(R.id.et_register_mobile);
-        et_register_pass = (EditText) views.get(1).findViewById(R.id.et_register_pass);
-        et_register_code = (EditText) views.get(1).findViewById(R.id.et_register_code);
-        btn_register_send = (TextView) views.get(1).findViewById(R.id.btn_register_send);
+        et_referrer = views.get(1).findViewById(R.id.et_referrer);
+        et_register_mobile = views.get(1).findViewById(R.id.et_register_mobile);
+        et_register_pass = views.get(1).findViewById(R.id.et_register_pass);
+        et_register_code = views.get(1).findViewById(R.id.et_register_code);
+        btn_register_send = views.get(1).findViewById(R.id.btn_register_send);
 
         //设置字体加重
         radioButton1.getPaint().setFakeBoldText(true);

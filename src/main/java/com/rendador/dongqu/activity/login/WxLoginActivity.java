@@ -38,9 +38,9 @@ public class WxLoginActivity extends BaseActivity {
         findViewById(R.id.btn_send).setOnClickListener(this);
 
         uid = getIntent().getStringExtra("uid");
-        btn_send = (TextView) findViewById(R.id.btn_send);
-        et_mobile = (EditText) findViewById(R.id.et_mobile);
-        et_code = (EditText) findViewById(R.id.et_code);
+        btn_send = findViewById(R.id.btn_send);
+        et_mobile = findViewById(R.id.et_mobile);
+        et_code = findViewById(R.id.et_code);
     }
 
     @Override

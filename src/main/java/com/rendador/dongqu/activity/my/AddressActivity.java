@@ -39,8 +39,8 @@ public class AddressActivity extends BaseActivity {
 
         setTitle("收货地址");
 
-        tv_empty = (TextView) findViewById(R.id.tv_empty);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        tv_empty = findViewById(R.id.tv_empty);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);

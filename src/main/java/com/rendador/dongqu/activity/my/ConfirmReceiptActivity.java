@@ -44,14 +44,14 @@ public class ConfirmReceiptActivity extends BaseActivity {
 
         order_sn = getIntent().getStringExtra("order_sn");
 
-        tv_user = (TextView) findViewById(R.id.tv_user);
-        tv_mobile = (TextView) findViewById(R.id.tv_mobile);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        tv_code = (TextView) findViewById(R.id.tv_code);
-        tv_freight = (TextView) findViewById(R.id.tv_freight);
-        tv_order = (TextView) findViewById(R.id.tv_order);
-        btn_logistics = (TextView) findViewById(R.id.btn_logistics);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        tv_user = findViewById(R.id.tv_user);
+        tv_mobile = findViewById(R.id.tv_mobile);
+        tv_address = findViewById(R.id.tv_address);
+        tv_code = findViewById(R.id.tv_code);
+        tv_freight = findViewById(R.id.tv_freight);
+        tv_order = findViewById(R.id.tv_order);
+        btn_logistics = findViewById(R.id.btn_logistics);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);

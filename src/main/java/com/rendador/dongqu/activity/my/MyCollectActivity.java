@@ -27,7 +27,7 @@ public class MyCollectActivity extends BaseActivity {
         setContentView(R.layout.activity_my_collect);
         findViewById(R.id.btn_back).setOnClickListener(this);
         setTitle("我的收藏");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -56,7 +56,7 @@ public class MyOrderActivity extends BaseActivity {
         findViewById(R.id.btn_back).setOnClickListener(this);
         setTitle("我的订单");
 
-        refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -90,11 +90,11 @@ public class MyOrderActivity extends BaseActivity {
         views.add(LayoutInflater.from(MyOrderActivity.this).inflate(R.layout.tab_my_order, null));
         views.add(LayoutInflater.from(MyOrderActivity.this).inflate(R.layout.tab_my_order, null));
         views.add(LayoutInflater.from(MyOrderActivity.this).inflate(R.layout.tab_my_order, null));
-        recyclerView1 = (RecyclerView) views.get(0).findViewById(R.id.recyclerView);
-        recyclerView2 = (RecyclerView) views.get(1).findViewById(R.id.recyclerView);
-        recyclerView3 = (RecyclerView) views.get(2).findViewById(R.id.recyclerView);
-        recyclerView4 = (RecyclerView) views.get(3).findViewById(R.id.recyclerView);
-        recyclerView5 = (RecyclerView) views.get(4).findViewById(R.id.recyclerView);
+        recyclerView1 = views.get(0).findViewById(R.id.recyclerView);
+        recyclerView2 = views.get(1).findViewById(R.id.recyclerView);
+        recyclerView3 = views.get(2).findViewById(R.id.recyclerView);
+        recyclerView4 = views.get(3).findViewById(R.id.recyclerView);
+        recyclerView5 = views.get(4).findViewById(R.id.recyclerView);
         recyclerView1.setHasFixedSize(true);
         recyclerView1.setLayoutManager(manager1);
         recyclerView2.setHasFixedSize(true);
@@ -106,8 +106,8 @@ public class MyOrderActivity extends BaseActivity {
         recyclerView5.setHasFixedSize(true);
         recyclerView5.setLayoutManager(manager5);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(adapter = new PageAdapter(views, "待付款", "待发货", "待收货", "已完成", "售后/退款"));
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabsFromPagerAdapter(adapter);

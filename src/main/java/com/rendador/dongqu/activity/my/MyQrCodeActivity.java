@@ -44,12 +44,12 @@ public class MyQrCodeActivity extends BaseActivity {
         findViewById(R.id.btn_share).setOnClickListener(this);
         findViewById(R.id.btn_back).setOnClickListener(this);
         setTitle("二维码名片");
-        iv_image = (ImageView) findViewById(R.id.iv_image);
-        iv_qr_code = (ImageView) findViewById(R.id.iv_qr_code);
-        iv_user_img = (ImageView) findViewById(R.id.iv_user_img);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_details = (TextView) findViewById(R.id.tv_details);
-        frameLayout = (FrameLayout) findViewById(R.id.layout_qr_code);
+        iv_image = findViewById(R.id.iv_image);
+        iv_qr_code = findViewById(R.id.iv_qr_code);
+        iv_user_img = findViewById(R.id.iv_user_img);
+        tv_name = findViewById(R.id.tv_name);
+        tv_details = findViewById(R.id.tv_details);
+        frameLayout = findViewById(R.id.layout_qr_code);
 
         showQRCode(Sp.getString("qrcode"), iv_qr_code);
         iv_image.post(new Runnable() {

@@ -40,7 +40,7 @@ public class RefundActivity extends BaseActivity {
         setTitle("售后/退款");
         state = getIntent().getIntExtra("state", -1);
         order_sn = getIntent().getStringExtra("order_sn");
-        btn_submit = (TextView) findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
         switch (state) {
             case 3://申请退款
                 btn_submit.setText("申请退款");
@@ -53,13 +53,13 @@ public class RefundActivity extends BaseActivity {
                 btn_submit.setText("查看结果");
                 break;
         }
-        tv_code = (TextView) findViewById(R.id.tv_code);
-        tv_order = (TextView) findViewById(R.id.tv_order);
-        tv_freight = (TextView) findViewById(R.id.tv_freight);
-        tv_user = (TextView) findViewById(R.id.tv_user);
-        tv_mobile = (TextView) findViewById(R.id.tv_mobile);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        tv_code = findViewById(R.id.tv_code);
+        tv_order = findViewById(R.id.tv_order);
+        tv_freight = findViewById(R.id.tv_freight);
+        tv_user = findViewById(R.id.tv_user);
+        tv_mobile = findViewById(R.id.tv_mobile);
+        tv_address = findViewById(R.id.tv_address);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);

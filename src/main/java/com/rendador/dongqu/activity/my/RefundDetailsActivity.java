@@ -31,14 +31,14 @@ public class RefundDetailsActivity extends BaseActivity {
         findViewById(R.id.btn_back).setOnClickListener(this);
         setTitle("退款详情");
         order_sn = getIntent().getStringExtra("order_sn");
-        tv_money_1 = (TextView) findViewById(R.id.tv_money_1);
-        tv_money_2 = (TextView) findViewById(R.id.tv_money_2);
-        tv_money_3 = (TextView) findViewById(R.id.tv_money_3);
-        tv_refund_time = (TextView) findViewById(R.id.tv_refund_time);
-        tv_refund_type = (TextView) findViewById(R.id.tv_refund_type);
-        tv_refund_code = (TextView) findViewById(R.id.tv_refund_code);
-        tv_create_time = (TextView) findViewById(R.id.tv_create_time);
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_money_1 = findViewById(R.id.tv_money_1);
+        tv_money_2 = findViewById(R.id.tv_money_2);
+        tv_money_3 = findViewById(R.id.tv_money_3);
+        tv_refund_time = findViewById(R.id.tv_refund_time);
+        tv_refund_type = findViewById(R.id.tv_refund_type);
+        tv_refund_code = findViewById(R.id.tv_refund_code);
+        tv_create_time = findViewById(R.id.tv_create_time);
+        tv_content = findViewById(R.id.tv_content);
         loading();
     }
 

@@ -31,7 +31,7 @@ public class RefundReasonActivity extends BaseActivity {
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_submit).setOnClickListener(this);
         setTitle("申请退款");
-        et_input = (EditText) findViewById(R.id.et_input);
+        et_input = findViewById(R.id.et_input);
         order_sn = getIntent().getStringExtra("order_sn");
     }
 

@@ -54,15 +54,15 @@ public class ServiceActivity extends BaseActivity {
         views.add(LayoutInflater.from(this).inflate(R.layout.layout_mentoring, null));
         views.add(LayoutInflater.from(this).inflate(R.layout.layout_feedback, null));
         views.get(1).findViewById(R.id.btn_submit).setOnClickListener(this);
-        recyclerView = (RecyclerView) views.get(0).findViewById(R.id.recyclerView);
+        recyclerView = views.get(0).findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        et_input = (EditText) views.get(1).findViewById(R.id.et_input);
-        et_mobile = (EditText) views.get(1).findViewById(R.id.et_mobile);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        et_input = views.get(1).findViewById(R.id.et_input);
+        et_mobile = views.get(1).findViewById(R.id.et_mobile);
+        viewPager = findViewById(R.id.viewPager);
+        radioGroup = findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {

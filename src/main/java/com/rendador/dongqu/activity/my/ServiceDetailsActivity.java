@@ -21,8 +21,8 @@ public class ServiceDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_service_details);
         findViewById(R.id.btn_back).setOnClickListener(this);
         setTitle("答疑详情");
-        tv_title = (TextView) findViewById(R.id.tv_name);
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_title = findViewById(R.id.tv_name);
+        tv_content = findViewById(R.id.tv_content);
         tv_title.getPaint().setFakeBoldText(true);
         tv_title.setText(getIntent().getStringExtra("title"));
         tv_content.setText(getIntent().getStringExtra("content"));

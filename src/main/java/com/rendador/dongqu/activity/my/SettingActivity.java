@@ -38,10 +38,10 @@ public class SettingActivity extends BaseActivity {
         findViewById(R.id.btn_action_5).setOnClickListener(this);
         findViewById(R.id.btn_action_6).setOnClickListener(this);
         findViewById(R.id.btn_exit_login).setOnClickListener(this);
-        tv_name = (TextView) findViewById(R.id.tv_name); // 昵称
-        tv_time = (TextView) findViewById(R.id.tv_time); // 生日
-        imageView = (ImageView) findViewById(R.id.iv_image); // 头像
-        tv_clearCache = (TextView) findViewById(R.id.tv_clearCache); // 清除缓存
+        tv_name = findViewById(R.id.tv_name); // 昵称
+        tv_time = findViewById(R.id.tv_time); // 生日
+        imageView = findViewById(R.id.iv_image); // 头像
+        tv_clearCache = findViewById(R.id.tv_clearCache); // 清除缓存
         tv_clearCache.setText(AppCacheManage.getAppCacheSize(this)); // 获取缓存大小
     }
 

@@ -20,7 +20,7 @@ public class VersionInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_version_info);
         findViewById(R.id.btn_back).setOnClickListener(this);
         setTitle("版本信息");
-        tv_version = (TextView) findViewById(R.id.tv_version);
+        tv_version = findViewById(R.id.tv_version);
         tv_version.setText("1.0");
     }
 }

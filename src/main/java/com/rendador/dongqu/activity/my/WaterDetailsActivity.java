@@ -35,11 +35,11 @@ public class WaterDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_water_details);
         findViewById(R.id.btn_back).setOnClickListener(this);
         setTitle("佣金明细");
-        tv_not_cash_back = (TextView) findViewById(R.id.tv_not_cash_back);
-        tv_undrawn = (TextView) findViewById(R.id.tv_undrawn);
-        tv_withdraw = (TextView) findViewById(R.id.tv_withdraw);
-        tv_total_amount = (TextView) findViewById(R.id.tv_total_amount);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        tv_not_cash_back = findViewById(R.id.tv_not_cash_back);
+        tv_undrawn = findViewById(R.id.tv_undrawn);
+        tv_withdraw = findViewById(R.id.tv_withdraw);
+        tv_total_amount = findViewById(R.id.tv_total_amount);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
