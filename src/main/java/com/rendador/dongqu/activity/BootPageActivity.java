@@ -85,17 +85,17 @@ public class BootPageActivity extends AppCompatActivity {
                             String name = bean.getData().get(0).getImgurl();
                             // "boot_page" holds the file name of the last downloaded image. null
                             // means nothing has been downloaded yet.
-                            String temp = Sp.getString("boot_page");
-                            if(temp==null) {
+                            String saved = Sp.getString("boot_page");
+                            if(saved==null) {
                                 downImage(name);
                             }else {
-                                String tempName = getName(name);
-                                String tempName1 = getName(temp);
-                                File file = new File(path+"/"+tempName1);
+                                String newName = getName(name);
+                                String savedName = getName(saved);
+                                File file = new File(path+"/"+savedName);
                                 // Only the last path segment is compared. A new URL with the same
                                 // file name counts as cached. A deleted cache file forces a fresh
                                 // download.
-                                if(!tempName.equals(tempName1)||!file.exists()) downImage(name);
+                                if(!newName.equals(savedName)||!file.exists()) downImage(name);
                                 else startMain(BitmapFactory.decodeFile(file.getAbsolutePath()));
                             }
                         }else defaultImage();
@@ -153,11 +153,11 @@ public class BootPageActivity extends AppCompatActivity {
     }
 
     private void defaultImage() {
-        String tempName1 = Sp.getString("boot_page");
+        String savedName = Sp.getString("boot_page");
         // A null bitmap clears the image view; the countdown still runs.
-        if(tempName1==null) startMain(null);
+        if(savedName==null) startMain(null);
         else{
-            File file = new File(path+"/"+tempName1);
+            File file = new File(path+"/"+savedName);
             if(!file.exists()) startMain(null);
             else startMain(BitmapFactory.decodeFile(file.getAbsolutePath()));
         }

@@ -94,13 +94,13 @@ public class OrderCommissionActivity extends BaseActivity {
 
     private long getTime(String date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
-        Date d1 = new Date();
+        Date day = new Date();
         try {
-            d1 = format.parse(date);
+            day = format.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return d1.getTime() / 1000;
+        return day.getTime() / 1000;
     }
 
     private void loading() {

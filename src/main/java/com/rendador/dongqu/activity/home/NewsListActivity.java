@@ -30,7 +30,7 @@ public class NewsListActivity extends BaseActivity
 {
     private ViewPager viewPager;
     private RadioGroup radioGroup;
-    private NewsListAdapter listRecycler;
+    private NewsListAdapter newsAdapter;
     private ReturnCashAdapter cashAdapter;
     private List<View> views = new ArrayList<>();
     private RecyclerView recyclerView1, recyclerView2;
@@ -125,14 +125,14 @@ public class NewsListActivity extends BaseActivity
                     {
                         List<NewsListBean.DataBean> listType1 = new ArrayList<>();
                         List<NewsListBean.DataBean> listType2 = new ArrayList<>();
-                        for (NewsListBean.DataBean temp : bean.getData())
+                        for (NewsListBean.DataBean item : bean.getData())
                         {
-                            if(temp.getType() == 1)
-                                listType1.add(temp);
-                            else if(temp.getType() == 2)
-                                listType2.add(temp);
+                            if(item.getType() == 1)
+                                listType1.add(item);
+                            else if(item.getType() == 2)
+                                listType2.add(item);
                         }
-                        recyclerView1.setAdapter(listRecycler = new NewsListAdapter(listType1));
+                        recyclerView1.setAdapter(newsAdapter = new NewsListAdapter(listType1));
                         recyclerView2.setAdapter(cashAdapter = new ReturnCashAdapter(listType2));
                     }else
                         showShortToast(bean.getMsg());

@@ -88,22 +88,22 @@ public class NoticeActivity extends BaseActivity
                     NoticeBean bean = new Gson().fromJson(response, NoticeBean.class);
                     if(bean.getCode() == 1)
                     {
-                        List<NoticeBean.DataBean> type1 = new ArrayList<>();
-                        List<NoticeBean.DataBean> type2 = new ArrayList<>();
-                        List<NoticeBean.DataBean> type3 = new ArrayList<>();
+                        List<NoticeBean.DataBean> orders = new ArrayList<>();
+                        List<NoticeBean.DataBean> cashBack = new ArrayList<>();
+                        List<NoticeBean.DataBean> others = new ArrayList<>();
                         // type 2 goes to the first tab, type 3 to the second, type 1 to the third
-                        for (NoticeBean.DataBean temp : bean.getData())
+                        for (NoticeBean.DataBean item : bean.getData())
                         {
-                            if(temp.getType() == 1)
-                                type3.add(temp);
-                            else if(temp.getType() == 3)
-                                type2.add(temp);
-                            else if(temp.getType() == 2)
-                                type1.add(temp);
+                            if(item.getType() == 1)
+                                others.add(item);
+                            else if(item.getType() == 3)
+                                cashBack.add(item);
+                            else if(item.getType() == 2)
+                                orders.add(item);
                         }
-                        recyclerView1.setAdapter(new NoticeAdapter(1, type1));
-                        recyclerView2.setAdapter(new NoticeAdapter(2, type2));
-                        recyclerView3.setAdapter(new NoticeAdapter(3, type3));
+                        recyclerView1.setAdapter(new NoticeAdapter(1, orders));
+                        recyclerView2.setAdapter(new NoticeAdapter(2, cashBack));
+                        recyclerView3.setAdapter(new NoticeAdapter(3, others));
                     }else
                         showShortToast(bean.getMsg());
                 }catch (Exception e)

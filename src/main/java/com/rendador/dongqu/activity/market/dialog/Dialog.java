@@ -45,8 +45,8 @@ public class Dialog extends AppCompatDialog {
         private TextView tv_aroma;
         private TextView tv_total;
 
-        private List<String> list1 = new ArrayList<>();
-        private List<String> list2 = new ArrayList<>();
+        private List<String> aromas = new ArrayList<>();
+        private List<String> series = new ArrayList<>();
         private List<MarketDetailsBean.DataBean.AromaBean> bean;
         private TagFlowLayout tagBrandLayout;
         private TagFlowLayout tagAromaLayout;
@@ -56,7 +56,7 @@ public class Dialog extends AppCompatDialog {
             this.context = context;
 
             for (MarketDetailsBean.DataBean.AromaBean aromaBean : bean)
-                list1.add(aromaBean.getAroma());
+                aromas.add(aromaBean.getAroma());
         }
 
         public void show() {
@@ -116,13 +116,13 @@ public class Dialog extends AppCompatDialog {
         }
 
         private void tagSelect(int position) {
-            list2.clear();
+            series.clear();
 
             MarketDetailsBean.DataBean.AromaBean aromaBean = bean.get(position);
             for (MarketDetailsBean.DataBean.AromaBean.SeriesBean seriesBean : bean.get(position).getSeries())
-                list2.add(seriesBean.getSeries());
+                series.add(seriesBean.getSeries());
 
-            TagAdapter adapter = new TagAdapter<String>(list2) {
+            TagAdapter adapter = new TagAdapter<String>(series) {
                 @Override
                 public View getView(FlowLayout parent, int position, String str) {
                     View view = LayoutInflater.from(context).inflate(R.layout.dialog_option_item, parent, false);
@@ -211,7 +211,7 @@ public class Dialog extends AppCompatDialog {
             tagBrandLayout = dialog.findViewById(R.id.brandLayout);
             tagAromaLayout = dialog.findViewById(R.id.aromaLayout);
 
-            TagAdapter adapter = new TagAdapter<String>(list1) {
+            TagAdapter adapter = new TagAdapter<String>(aromas) {
 
                 @Override
                 public View getView(FlowLayout parent, int position, String str) {
