@@ -1,6 +1,7 @@
 package com.rendador.dongqu.activity.my;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -110,7 +111,7 @@ public class MyBalanceActivity extends BaseActivity {
         }
         window.setFocusable(true);
         window.setOutsideTouchable(true);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.update();
         if (window.isShowing()) {
             window.dismiss();
