@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
 
 import static org.robolectric.Shadows.shadowOf;
 
-public abstract class ShopJobsBase extends AppTestBase {
+public abstract class ShopTestBase extends AppTestBase {
 
     protected static MainActivity main(int tab) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -35,7 +35,7 @@ import okhttp3.Request;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SettingJobsTest extends AppTestBase {
+public class SettingTest extends AppTestBase {
 
     private static <T extends Activity> ActivityController<T> open(Activity from, int button, Class<T> type) {
         waitFor(() -> from.findViewById(button) != null);
@@ -56,7 +56,7 @@ public class SettingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a7EditProfile() throws Exception {
+    public void editProfile() throws Exception {
         login("13800000011", "");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("page", 4)).setup();
@@ -96,7 +96,7 @@ public class SettingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a8Settings() throws Exception {
+    public void settings() throws Exception {
         login("13800000012", "");
         MainActivity main = myTab();
         try (FileOutputStream out = new FileOutputStream(new File(main.getCacheDir(), "page.tmp"))) {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.*;
 
 import static org.junit.Assert.*;
 
-public class CartOrderJobsTest extends ShopJobsBase {
+public class CartOrderTest extends ShopTestBase {
 
     private RecyclerView list;
     private View cart;
@@ -42,7 +42,7 @@ public class CartOrderJobsTest extends ShopJobsBase {
         (row < 0 ? cart : row(list, row)).findViewById(id).performClick();
     }
 
-    /** S8: quantity within stock, remove, totals, select all, edit mode, submit. */
+    /** Quantity within stock, remove, totals, select all, edit mode, submit. */
     @Test
     public void cart() throws Exception {
         MainActivity main = cart("13800000030", 1, 101, 2, 2, 201, 1, 3, 301, 3, 5, 501, 1);
@@ -85,7 +85,7 @@ public class CartOrderJobsTest extends ShopJobsBase {
                 next(main, ConfirmOrderActivity.class).getIntent().getStringExtra("sc_id"));
     }
 
-    /** S8: a row keeps its check when the list scrolls it away and back. */
+    /** A row keeps its check when the list scrolls it away and back. */
     @Test
     public void checkKeptOnScroll() throws Exception {
         cart("13800000031", 1, 101, 2, 1, 102, 1, 1, 103, 1, 2, 201, 1, 2, 202, 1, 3, 301, 1, 3, 302, 1, 5, 501, 1);
@@ -104,7 +104,7 @@ public class CartOrderJobsTest extends ShopJobsBase {
         Thread.sleep(200);
     }
 
-    /** S8: a remove and a new quantity answered after an earlier remove reach their own rows. */
+    /** A remove and a new quantity answered after an earlier remove reach their own rows. */
     @Test
     public void answersAfterTheListMoved() throws Exception {
         cart("13800000033", 1, 101, 1, 2, 201, 1, 3, 301, 1, 5, 501, 1);
@@ -123,7 +123,7 @@ public class CartOrderJobsTest extends ShopJobsBase {
                 text(((ViewGroup) cart).getChildAt(2), R.id.tv_money));
     }
 
-    /** S9: no address yet (one is added), another chosen, note, submit. */
+    /** Order confirmation: no address yet (one is added), another chosen, note, submit. */
     @Test
     public void confirmOrder() throws Exception {
         MainActivity main = cart("13800000032", 3, 301, 1, 1, 101, 2, 5, 501, 1);

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class GoodsDetailsJobsTest extends ShopJobsBase {
+public class GoodsDetailsTest extends ShopTestBase {
 
     /** Taps the button once the goods are in; gives the option sheet it opens, its controls within its width. */
     private static Dialog sheet(MarketDetailsActivity details, int button) {
@@ -39,7 +39,7 @@ public class GoodsDetailsJobsTest extends ShopJobsBase {
         ((ViewGroup) sheet.findViewById(layout)).getChildAt(tag).performClick();
     }
 
-    /** S6, the sheet's quantity kept in 1..stock; the cart tab reloads when shown. */
+    /** Goods details, the sheet's quantity kept in 1..stock; the cart tab reloads when shown. */
     @Test
     public void details() throws Exception {
         login("13800000020", "");

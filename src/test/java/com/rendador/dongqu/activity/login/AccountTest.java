@@ -21,7 +21,7 @@ import java.time.Duration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class AccountJobsTest extends AppTestBase {
+public class AccountTest extends AppTestBase {
 
     private static LoginActivity page() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -47,7 +47,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a3Register() throws Exception {
+    public void register() throws Exception {
         login("13900000000", "");
         String inviter = Sp.getString("user_activation_key");
         Sp.clear();
@@ -76,7 +76,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a4PasswordLogin() throws Exception {
+    public void passwordLogin() throws Exception {
         login("13800000003", "");
         Sp.clear();
         LoginActivity a = page();
@@ -91,7 +91,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a5SmsCodeLogin() throws Exception {
+    public void smsCodeLogin() throws Exception {
         login("13800000004", "");
         Sp.clear();
         LoginActivity a = page();
@@ -104,7 +104,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a6WeChatLoginBindsThenGetsIn() {
+    public void weChatLoginBindsThenGetsIn() {
         LoginActivity a = page();
         a.findViewById(R.id.btn_wx_login).performClick();
         Intent bind = started(a);

@@ -17,7 +17,7 @@ import org.robolectric.shadows.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class AddressCollectJobsTest extends ShopJobsBase {
+public class AddressCollectTest extends ShopTestBase {
 
     private static final String M = "13800000040";
     private ActivityController<AddressActivity> list;
@@ -44,7 +44,7 @@ public class AddressCollectJobsTest extends ShopJobsBase {
         list.pause().stop().restart().start().resume();
     }
 
-    /** S10 with the field checks; edit, make default, delete. */
+    /** Addresses with the field checks; edit, make default, delete. */
     @Test
     public void addresses() throws Exception {
         login(M, "");
@@ -70,7 +70,7 @@ public class AddressCollectJobsTest extends ShopJobsBase {
         assertEquals("李四娘", text(row(rows, 0), R.id.tv_name));
     }
 
-    /** S11: a row opens the order confirmation with its style and quantity. */
+    /** Favourites: a row opens the order confirmation with its style and quantity. */
     @Test
     public void favourites() throws Exception {
         login("13800000041", "");

@@ -15,9 +15,9 @@ import org.robolectric.shadows.*;
 
 import static org.junit.Assert.*;
 
-public class HomeJobsTest extends ShopJobsBase {
+public class HomeTest extends ShopTestBase {
 
-    /** S1: banners (goods ones need a login), ticker, new goods, pull. */
+    /** Banners (goods ones need a login), ticker, new goods, pull. */
     @Test
     public void home() throws Exception {
         MainActivity main = main(R.id.btn_home);
@@ -52,7 +52,7 @@ public class HomeJobsTest extends ShopJobsBase {
         waitFor(() -> banner.getChildCount() == 3 && banner.getChildAt(0) != first && rows(grid) == 4);
     }
 
-    /** S2 on both tabs, each search through all the goods; blank text is refused. */
+    /** Search on both tabs, each search through all the goods; blank text is refused. */
     @Test
     public void search() {
         MainActivity main = main(R.id.btn_market);
@@ -77,7 +77,7 @@ public class HomeJobsTest extends ShopJobsBase {
         }
     }
 
-    /** S5: a row opens its details; a pull reloads. */
+    /** Market: a row opens its details; a pull reloads. */
     @Test
     public void market() throws Exception {
         MainActivity main = main(R.id.btn_market);
@@ -91,7 +91,7 @@ public class HomeJobsTest extends ShopJobsBase {
         waitFor(() -> list.getAdapter() != shown && rows(list) == 6);
     }
 
-    /** S7: a row opens the article as cleaned HTML. */
+    /** Explore: a row opens the article as cleaned HTML. */
     @Test
     public void explore() {
         MainActivity main = main(R.id.btn_distribution);

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class DistributionJobsTest extends AppTestBase {
+public class DistributionTest extends AppTestBase {
 
     /** A (13800000001) invites B and D, B invites C; B's order is received, C's only shipped; A logged in. */
     private void team() throws Exception {
@@ -91,7 +91,7 @@ public class DistributionJobsTest extends AppTestBase {
     }
 
     @Test
-    public void d1Distribution() throws Exception {
+    public void distribution() throws Exception {
         team();
         final Activity a = fromMyTab(R.id.btn_action_4, DistributionActivity.class);
         waitFor(new Callable<Boolean>() {
@@ -126,7 +126,7 @@ public class DistributionJobsTest extends AppTestBase {
     }
 
     @Test
-    public void d2TeamMembers() throws Exception {
+    public void teamMembers() throws Exception {
         team();
         login("13800000002", "");
         login("13800000005", Sp.getString("user_activation_key"));
@@ -147,7 +147,7 @@ public class DistributionJobsTest extends AppTestBase {
     }
 
     @Test
-    public void d3OrderCommissions() throws Exception {
+    public void orderCommissions() throws Exception {
         team();
         Activity d = fromMyTab(R.id.btn_action_4, DistributionActivity.class);
         d.findViewById(R.id.btn_action_2).performClick();
@@ -193,7 +193,7 @@ public class DistributionJobsTest extends AppTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void d4QrCard() throws Exception {
+    public void qrCard() throws Exception {
         login("13800000001", "");
         final Activity q = fromMyTab(R.id.btn_action_5, MyQrCodeActivity.class);
         final ImageView qr = q.findViewById(R.id.iv_qr_code);

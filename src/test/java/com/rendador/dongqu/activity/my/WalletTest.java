@@ -22,8 +22,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W1-W4 and the guard on withdrawing. */
-public class WalletJobsTest extends JobsBase {
+/** Wallet, bank cards, flow and commissions, vouchers, and the guard on withdrawing. */
+public class WalletTest extends OrderTestBase {
 
     static final String ME = "13900000001", BUYER = "13900000002";
 
@@ -51,7 +51,7 @@ public class WalletJobsTest extends JobsBase {
     }
 
     @Test
-    public void w1Wallet() throws Exception {
+    public void withdrawBalance() throws Exception {
         earn();
         card();
         MyWalletActivity w = wallet();
@@ -75,7 +75,7 @@ public class WalletJobsTest extends JobsBase {
     }
 
     @Test
-    public void w2BankCards() throws Exception {
+    public void bankCards() throws Exception {
         login(ME, "");
         MyWalletActivity w = wallet();
         tap(w, R.id.btn_action_1);
@@ -130,7 +130,7 @@ public class WalletJobsTest extends JobsBase {
     }
 
     @Test
-    public void w3FlowAndCommissions() throws Exception {
+    public void flowAndCommissions() throws Exception {
         earn();
         card();
         int bank = post("/api/home/User/bank_list").getJSONArray("data").getJSONObject(0).getInt("bank_id");
@@ -155,7 +155,7 @@ public class WalletJobsTest extends JobsBase {
     }
 
     @Test
-    public void w4Vouchers() throws Exception {
+    public void vouchers() throws Exception {
         login(ME, "");
         VouchersActivity v = next(myTab(R.id.btn_action_3), VouchersActivity.class);
         int[] counts = {3, 0, 1};

@@ -23,8 +23,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O1-O4 and the rules they rest on: what each order tab offers, the amount to pay. */
-public class OrderJobsTest extends JobsBase {
+/** My orders, paying, receipt and refunds, and the rules they rest on: what each order tab offers, the amount to pay. */
+public class OrderTest extends OrderTestBase {
 
     static final String ME = "13800000001";
 
@@ -45,7 +45,7 @@ public class OrderJobsTest extends JobsBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void o1MyOrders() throws Exception {
+    public void myOrders() throws Exception {
         ShadowView.setUseRealDrawTraversals(true); // frames are drawn, so the refresh spinner's animation ends
         try {
             login(ME, "");
@@ -76,7 +76,7 @@ public class OrderJobsTest extends JobsBase {
     }
 
     @Test
-    public void o2Pay() throws Exception {
+    public void payUnpaidOrder() throws Exception {
         login(ME, "");
         String sn = at(0);
         ActivityController<OrderDetailsActivity> c = started(act(0), OrderDetailsActivity.class);
@@ -104,7 +104,7 @@ public class OrderJobsTest extends JobsBase {
     }
 
     @Test
-    public void o3Receive() throws Exception {
+    public void receive() throws Exception {
         login(ME, "");
         String sn = at(2);
         ConfirmReceiptActivity r = next(act(2), ConfirmReceiptActivity.class);
@@ -122,7 +122,7 @@ public class OrderJobsTest extends JobsBase {
     }
 
     @Test
-    public void o4Refund() throws Exception {
+    public void refund() throws Exception {
         login(ME, "");
         String sn = at(3);
         RefundActivity r = next(act(3), RefundActivity.class);

@@ -30,7 +30,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class StartJobsTest extends AppTestBase {
+public class StartTest extends AppTestBase {
 
     /** The splash waits 500 ms for the server; one call first, so a cold JVM does not miss it. */
     private static BootPageActivity boot() throws Exception {
@@ -47,7 +47,7 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a1SplashCountsDownThenSkip() throws Exception {
+    public void splashCountsDownThenSkip() throws Exception {
         BootPageActivity boot = boot();
         TextView time = boot.findViewById(R.id.tv_down_time);
         waitFor(() -> time.getText().toString().equals("跳过(2s)"));
@@ -99,7 +99,7 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a2TabsAndLoginGuard() throws Exception {
+    public void tabsAndLoginGuard() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(shown(main) instanceof HomeFragment);
         main.findViewById(R.id.btn_market).performClick();

@@ -15,17 +15,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.rendador.dongqu.activity.distribution.DistributionJobsTest.assertShows;
-import static com.rendador.dongqu.activity.distribution.DistributionJobsTest.fromMyTab;
-import static com.rendador.dongqu.activity.distribution.DistributionJobsTest.waitRows;
+import static com.rendador.dongqu.activity.distribution.DistributionTest.assertShows;
+import static com.rendador.dongqu.activity.distribution.DistributionTest.fromMyTab;
+import static com.rendador.dongqu.activity.distribution.DistributionTest.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ServiceJobsTest extends AppTestBase {
+public class ServiceTest extends AppTestBase {
 
     @Test
-    public void c1Service() throws Exception {
+    public void service() throws Exception {
         login("13800000001", "");
         Activity s = fromMyTab(R.id.btn_action_8, ServiceActivity.class);
         waitRows(s, 4);
@@ -43,7 +43,7 @@ public class ServiceJobsTest extends AppTestBase {
     }
 
     @Test
-    public void c1FeedbackFromSettings() throws Exception {
+    public void feedbackFromSettings() throws Exception {
         login("13800000001", "");
         Activity set = fromMyTab(R.id.btn_setting, SettingActivity.class);
         set.findViewById(R.id.btn_action_6).performClick();

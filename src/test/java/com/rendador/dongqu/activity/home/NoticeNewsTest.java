@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-public class NoticeNewsJobsTest extends ShopJobsBase {
+public class NoticeNewsTest extends ShopTestBase {
 
     /** The list of the page the pager shows. */
     private static RecyclerView shown(final ViewPager pager) {
@@ -28,7 +28,7 @@ public class NoticeNewsJobsTest extends ShopJobsBase {
         return page[0].findViewById(R.id.recyclerView);
     }
 
-    /** S3: from the ticker; three tabs by type; a row opens. */
+    /** Notices: from the ticker; three tabs by type; a row opens. */
     @Test
     public void notices() {
         MainActivity main = main(R.id.btn_home);
@@ -47,7 +47,7 @@ public class NoticeNewsJobsTest extends ShopJobsBase {
         assertEquals("满额包邮 订单商品满199元免运费。", text(details, R.id.tv_title) + " " + text(details, R.id.tv_content));
     }
 
-    /** S4: recommendations; my return-cash news, a row opens. */
+    /** News: recommendations; my return-cash news, a row opens. */
     @Test
     public void news() throws Exception {
         login("13800000010", "");

@@ -21,7 +21,7 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the order and wallet tests share: orders placed as order confirmation does, and a person's taps. */
-abstract class JobsBase extends AppTestBase {
+abstract class OrderTestBase extends AppTestBase {
 
     /** Places an order of num of the style for the logged-in mobile; answers its order_sn. */
     String order(String mobile, int goods, int style, int num) throws Exception {
