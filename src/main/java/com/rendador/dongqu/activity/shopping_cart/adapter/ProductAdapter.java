@@ -102,19 +102,19 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().length() > 0) {
-                    final int mNum = Integer.parseInt(s.toString());
-                    final int allNum = bean.getData().get(position).getStock();
-                    if (bean.getData().get(position).getNum() != mNum) {
-                        if (mNum > bean.getData().get(position).getStock()) {
-                            holder.et_count.setText(String.valueOf(allNum));
-                            holder.et_count.setSelection(String.valueOf(allNum).length());
+                    final int num = Integer.parseInt(s.toString());
+                    final int stock = bean.getData().get(position).getStock();
+                    if (bean.getData().get(position).getNum() != num) {
+                        if (num > bean.getData().get(position).getStock()) {
+                            holder.et_count.setText(String.valueOf(stock));
+                            holder.et_count.setSelection(String.valueOf(stock).length());
                         } else {
                             OkHttpUtils
                                     .post()
                                     .url("https://shop.example:807/api/home/Goods/ShoppingCartEdit")
                                     .addHeader("xx-token", Sp.getString("token"))
                                     .addParams("sc_id", String.valueOf(sc_id))
-                                    .addParams("num", String.valueOf(mNum))
+                                    .addParams("num", String.valueOf(num))
                                     .build()
                                     .execute(new StringCallback() {
                                         @Override
@@ -128,7 +128,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                                             try {
                                                 JSONObject json = new JSONObject(response);
                                                 if (json.optInt("code") == 1) {
-                                                    item.setNum(mNum);
+                                                    item.setNum(num);
                                                     textView.setText(getMoney());
                                                 } else {
                                                     ProductAdapter.this.showToast(holder.itemView.getContext(), json.optString("msg"));
@@ -193,16 +193,16 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         holder.btn_min.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int mNum = bean.getData().get(position).getNum() - 1;
-                if (mNum > 0) holder.et_count.setText(String.valueOf(mNum));
+                int num = bean.getData().get(position).getNum() - 1;
+                if (num > 0) holder.et_count.setText(String.valueOf(num));
             }
         });
         holder.btn_max.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int mNum = bean.getData().get(position).getNum() + 1;
-                if (mNum < bean.getData().get(position).getStock()) {
-                    holder.et_count.setText(String.valueOf(mNum));
+                int num = bean.getData().get(position).getNum() + 1;
+                if (num < bean.getData().get(position).getStock()) {
+                    holder.et_count.setText(String.valueOf(num));
                 } else {
                     holder.et_count.setText(String.valueOf(bean.getData().get(position).getStock()));
                 }
@@ -244,7 +244,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             }
         }
         checkBox.setChecked(isAllChecked());
-        textView.setText(String.valueOf(getMoney()));
+        textView.setText(getMoney());
         notifyDataSetChanged();
     }
 
@@ -271,9 +271,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         return false;
     }
 
-    public void setAllChecked(boolean boo) {
+    public void setAllChecked(boolean checked) {
         for (ShoppingCartBean.DataBean data : bean.getData()) {
-            data.setChecked(boo);
+            data.setChecked(checked);
         }
         notifyDataSetChanged();
     }
