@@ -86,13 +86,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             }
         });
         holder.et_count.addTextChangedListener(holder.watcher = new TextWatcher() {
-            private int sc_id;
-            private ShoppingCartBean.DataBean item; // the row's goods, wherever the list has moved it by the answer
-
-            {
-                sc_id = bean.getData().get(position).getSc_id();
-                item = bean.getData().get(position);
-            }
+            private ShoppingCartBean.DataBean item = bean.getData().get(position); // the row's goods, wherever the list has moved it by the answer
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -113,7 +107,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                                     .post()
                                     .url("https://shop.example:807/api/home/Goods/ShoppingCartEdit")
                                     .addHeader("xx-token", Sp.getString("token"))
-                                    .addParams("sc_id", String.valueOf(sc_id))
+                                    .addParams("sc_id", String.valueOf(item.getSc_id()))
                                     .addParams("num", String.valueOf(num))
                                     .build()
                                     .execute(new StringCallback() {
@@ -151,13 +145,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             }
         });
         holder.btn_del.setOnClickListener(new View.OnClickListener() {
-            private int sc_id;
-            private ShoppingCartBean.DataBean item;
-
-            {
-                sc_id = bean.getData().get(position).getSc_id();
-                item = bean.getData().get(position);
-            }
+            private ShoppingCartBean.DataBean item = bean.getData().get(position);
 
             @Override
             public void onClick(final View v) {
@@ -166,7 +154,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                         .post()
                         .url("https://shop.example:807/api/home/Goods/ShoppingCartEdit")
                         .addHeader("xx-token", Sp.getString("token"))
-                        .addParams("sc_id", String.valueOf(sc_id))
+                        .addParams("sc_id", String.valueOf(item.getSc_id()))
                         .addParams("num", "0")
                         .build()
                         .execute(new StringCallback() {
